@@ -1,0 +1,84 @@
+package com.JallaTia.driver.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Static helpers over SharedPreferences. Each value group lives in its own preferences file.
+ * commit() writes synchronously and blocks the calling thread.
+ */
+public class SessionSave {
+
+    public static void saveSession(String name, String value,Context context) {
+        SharedPreferences pref = context.getSharedPreferences("KEY", 0); // 0 - for private mode
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString(name, value);
+        editor.commit();
+    }
+
+    public static String getSession(String key, Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("KEY", 0);
+        // A missing key yields an empty string, never null.
+        String restoredText = prefs.getString(key, "");
+        return restoredText;
+    }
+
+    public static void clearSession(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("KEY", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        // Clears only the "KEY" file. The distance and waiting-time files keep their values.
+        editor.clear();
+        editor.commit();
+    }
+    public static void setDistance(Float distance, Context context) {
+        SharedPreferences pref = context.getSharedPreferences("DIS", 0); // 0 - for private mode
+        SharedPreferences.Editor editor = pref.edit();
+        // The Float is unboxed here, so passing null throws NullPointerException.
+        editor.putFloat("DISTANCE", distance);
+        editor.commit();
+    }
+    public static float getDistance(Context context) {
+        SharedPreferences pref = context.getSharedPreferences("DIS", 0);
+        // Returns 0 if no distance has been saved yet.
+        float fl = pref.getFloat("DISTANCE", 0);
+        return fl;
+    }
+    public static void setMatrixDistance(Float distance, Context context) {
+        SharedPreferences pref = context.getSharedPreferences("MAX_DIS", 0); // 0 - for private mode
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putFloat("MAX_DISTANCE", distance);
+        editor.commit();
+    }
+
+    public static float getMatrixDistance(Context context) {
+        SharedPreferences pref = context.getSharedPreferences("MAX_DIS", 0);
+        float fl = pref.getFloat("MAX_DISTANCE", 0);
+        return fl;
+    }
+    public static void setDistancearrived(Float distance, Context context) {
+        SharedPreferences pref = context.getSharedPreferences("DIST", 0); // 0 - for private mode
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putFloat("DISTANCES", distance);
+        editor.commit();
+    }
+    public static float getDistancearrived(Context context) {
+        SharedPreferences pref = context.getSharedPreferences("DIST", 0);
+        float fl = pref.getFloat("DISTANCES", 0);
+        return fl;
+    }
+    /**
+     * Despite the parameter name, this stores a long under "LONG" in the file named "long". It
+     * reads back as 0 when unset.
+     */
+    public static void setWaitingTime(Long distance, Context context) {
+        SharedPreferences pref = context.getSharedPreferences("long", 0); // 0 - for private mode
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putLong("LONG", distance);
+        editor.commit();
+    }
+    public static long getWaitingTime(Context context) {
+        SharedPreferences pref = context.getSharedPreferences("long", 0);
+        long fl = pref.getLong("LONG", 0);
+        return fl;
+    }
+}
