@@ -685,7 +685,7 @@ public class OtpVerificationAct extends MainActivity implements View.OnClickList
 
 					}
 				};
-				async_location_loginout.execute("http://www.driverapp.example/api/driver_login_otp.php?driver_phone="+phone);
+				async_location_loginout.execute(CommonData.BasePath_all + "driver_login_otp.php?driver_phone="+phone);
 			}
 
 		}

@@ -358,7 +358,7 @@ public class UserLoginAct extends MainActivity {
 					}
 				}
 			};
-			fetchData.execute("https://www.driver-app.example/api/driver_login_otp.php?driver_phone="+Uri.encode(phone));
+			fetchData.execute(CommonData.BasePath_all + "driver_login_otp.php?driver_phone="+Uri.encode(phone));
 		}
 		}
 

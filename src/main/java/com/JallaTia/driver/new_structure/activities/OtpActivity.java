@@ -537,7 +537,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                         }
                     }
                 };
-                task.execute("http://driver-api.example/api/driver_login_otp.php?driver_phone=" + phone);
+                task.execute(CommonData.BasePath_all + "driver_login_otp.php?driver_phone=" + phone);
             }
         }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.JallaTia.driver.R;
+import com.JallaTia.driver.data.CommonData;
 import com.JallaTia.driver.interfaces.APIResult;
 import com.JallaTia.driver.new_structure.adapters.AdapterLastMonthSuperDrivers;
 import com.JallaTia.driver.new_structure.adapters.AdapterOffers;
@@ -245,7 +246,7 @@ public class SuperDriversActivity extends AppCompatActivity {
                 };
                 // The driver id is read from the session key "Id" and appended unencoded.
                 // fetchFinish receives the response body.
-                mFetchData.execute("https://api-host.example/api/toppers_api.php?driver_id=" + SessionSave.getSession("Id", SuperDriversActivity.this));
+                mFetchData.execute(CommonData.BasePath_all + "toppers_api.php?driver_id=" + SessionSave.getSession("Id", SuperDriversActivity.this));
 
             }
         }

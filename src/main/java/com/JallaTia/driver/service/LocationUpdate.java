@@ -35,7 +35,7 @@ import com.JallaTia.driver.MainActivity;
 import com.JallaTia.driver.NotificationAct;
 import com.JallaTia.driver.R;
 import com.JallaTia.driver.data.CommonData;
-import com.JallaTia.driver.new_structure.activities.LoginActivity;
+import com.JallaTia.driver.UserLoginAct;
 import com.JallaTia.driver.utils.LocationDb;
 import com.JallaTia.driver.utils.NetworkStatus;
 import com.JallaTia.driver.utils.SessionSave;
@@ -73,7 +73,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-public class LocationUpdateCopy extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
+public class LocationUpdate extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 	private GoogleApiClient mGoogleApiClient;
 	private LocationRequest mLocationRequest;
 	private Location mLastLocation;
@@ -142,7 +142,7 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 			System.err.println("last location" + sLocation);
 			// Ticks during travel_status "2" skip seeding, so on-trip batches hold only points
 			// added by onLocationChanged.
-			if (sLocation.toString().length() == 0 && !SessionSave.getSession("travel_status", LocationUpdateCopy.this).equals("2")) {
+			if (sLocation.toString().length() == 0 && !SessionSave.getSession("travel_status", LocationUpdate.this).equals("2")) {
 				// 0,0 stands for "no fix yet"; the last fix from a system provider is used
 				// instead.
 				if (latitude1 == 0 && longitude1 == 0) {
@@ -159,37 +159,37 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 					} else {
 						mhandler.post(new Runnable() {
 							public void run() {
-								Toast.makeText(LocationUpdateCopy.this, "GETTING GPS FAILED", Toast.LENGTH_SHORT).show();
+								Toast.makeText(LocationUpdate.this, "GETTING GPS FAILED", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
 				} else {
 					sLocation = latitude1 + "," + longitude1 + "|";
 				}
-				System.err.println("Driver_status on " + SessionSave.getSession("status", LocationUpdateCopy.this) + " trip ID"
-						+ SessionSave.getSession("trip_id", LocationUpdateCopy.this) + " Travel status "
-						+ SessionSave.getSession("travel_status", LocationUpdateCopy.this));
+				System.err.println("Driver_status on " + SessionSave.getSession("status", LocationUpdate.this) + " trip ID"
+						+ SessionSave.getSession("trip_id", LocationUpdate.this) + " Travel status "
+						+ SessionSave.getSession("travel_status", LocationUpdate.this));
 				// With no trip id and no travel status the driver status is forced to "F".
-				if (SessionSave.getSession("trip_id", LocationUpdateCopy.this).equals("") && SessionSave.getSession("travel_status", LocationUpdateCopy.this).equals("")) {
-					SessionSave.saveSession("status", "F", LocationUpdateCopy.this);
+				if (SessionSave.getSession("trip_id", LocationUpdate.this).equals("") && SessionSave.getSession("travel_status", LocationUpdate.this).equals("")) {
+					SessionSave.saveSession("status", "F", LocationUpdate.this);
 				}
 			}
 
-			if (SessionSave.getSession("trip_id", LocationUpdateCopy.this).equals("") && SessionSave.getSession("travel_status", LocationUpdateCopy.this).equals("")) {
-				SessionSave.saveSession("status", "F", LocationUpdateCopy.this);
-				Log.e("Driver_status else ", SessionSave.getSession("status", LocationUpdateCopy.this));
+			if (SessionSave.getSession("trip_id", LocationUpdate.this).equals("") && SessionSave.getSession("travel_status", LocationUpdate.this).equals("")) {
+				SessionSave.saveSession("status", "F", LocationUpdate.this);
+				Log.e("Driver_status else ", SessionSave.getSession("status", LocationUpdate.this));
 			}
 			// The buffer is saved before it is cleared so a failed post can restore it from the
 			// session.
 			cLoctions = sLocation;
-			SessionSave.saveSession("cLoctions", cLoctions, LocationUpdateCopy.this);
+			SessionSave.saveSession("cLoctions", cLoctions, LocationUpdate.this);
 			sLocation = "";
-			if (NetworkStatus.isOnline(LocationUpdateCopy.this)) {
+			if (NetworkStatus.isOnline(LocationUpdate.this)) {
 				DriverStatusUpdate();
 			} else {
 				// sLocation was just cleared, so this restores exactly the saved batch; the next
 				// tick saves it again with any new points appended.
-				sLocation = sLocation + SessionSave.getSession("cLoctions", LocationUpdateCopy.this);
+				sLocation = sLocation + SessionSave.getSession("cLoctions", LocationUpdate.this);
 			}
 		}
 
@@ -238,11 +238,11 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 			System.out.println("location url:" + request_url);
 			HttpPost httpost = new HttpPost(request_url);
 			JSONObject jsonobj = new JSONObject();
-			jsonobj.put("driver_id", SessionSave.getSession("Id", LocationUpdateCopy.this));
-			jsonobj.put("trip_id", SessionSave.getSession("trip_id", LocationUpdateCopy.this));
-			jsonobj.put("locations", SessionSave.getSession("cLoctions", LocationUpdateCopy.this).replace("null", ""));
-			jsonobj.put("status", SessionSave.getSession("status", LocationUpdateCopy.this));
-			jsonobj.put("travel_status", SessionSave.getSession("travel_status", LocationUpdateCopy.this));
+			jsonobj.put("driver_id", SessionSave.getSession("Id", LocationUpdate.this));
+			jsonobj.put("trip_id", SessionSave.getSession("trip_id", LocationUpdate.this));
+			jsonobj.put("locations", SessionSave.getSession("cLoctions", LocationUpdate.this).replace("null", ""));
+			jsonobj.put("status", SessionSave.getSession("status", LocationUpdate.this));
+			jsonobj.put("travel_status", SessionSave.getSession("travel_status", LocationUpdate.this));
 			jsonobj.put("device_token", "");
 			jsonobj.put("above_min_km", CommonData.km_calc + "");
 			System.out.println("DriverStatusUpdate.....");
@@ -296,11 +296,11 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 				// Clearing the batch only here is what makes unacknowledged points resend on later
 				// ticks.
 				cLoctions = "";
-				SessionSave.saveSession("cLoctions", cLoctions, LocationUpdateCopy.this);
+				SessionSave.saveSession("cLoctions", cLoctions, LocationUpdate.this);
 
 				// Distance is taken from the reply only while status is "A"; any other status
 				// resets it to 0.
-				if(SessionSave.getSession("status" , LocationUpdateCopy.this).equals("A")){
+				if(SessionSave.getSession("status" , LocationUpdate.this).equals("A")){
 					CommonData.travel_km = jobj.getDouble("distance");
 				}
 				else{
@@ -324,27 +324,27 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 				bundle.putString("alert_message", jobj.getString("message"));
 				i.putExtras(bundle);
 				i.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				i.setComponent(new ComponentName(this, LoginActivity.class));
+				i.setComponent(new ComponentName(this, UserLoginAct.class));
 				startActivity(i);
 			} else {
 				// Prepending keeps the oldest points first: the saved batch, then points gathered
 				// while the request ran.
-				sLocation = SessionSave.getSession("cLoctions", LocationUpdateCopy.this) + sLocation;
+				sLocation = SessionSave.getSession("cLoctions", LocationUpdate.this) + sLocation;
 			}
-			SessionSave.saveSession("status", SessionSave.getSession("status", LocationUpdateCopy.this), LocationUpdateCopy.this);
+			SessionSave.saveSession("status", SessionSave.getSession("status", LocationUpdate.this), LocationUpdate.this);
 		} catch (MalformedURLException e) {
-			sLocation = SessionSave.getSession("cLoctions", LocationUpdateCopy.this) + sLocation;
+			sLocation = SessionSave.getSession("cLoctions", LocationUpdate.this) + sLocation;
 			Log.i("MalformedURLException", "" + e.toString());
 		} catch (SocketTimeoutException e) {
-			sLocation = SessionSave.getSession("cLoctions", LocationUpdateCopy.this) + sLocation;
+			sLocation = SessionSave.getSession("cLoctions", LocationUpdate.this) + sLocation;
 			Log.i("SocketTimeoutException", "" + e.toString());
 		} catch (ClientProtocolException e) {
-			sLocation = SessionSave.getSession("cLoctions", LocationUpdateCopy.this) + sLocation;
+			sLocation = SessionSave.getSession("cLoctions", LocationUpdate.this) + sLocation;
 			Log.i("ClientProtocolException", "" + e.toString());
 		} catch (IOException e) {
-			sLocation = SessionSave.getSession("cLoctions", LocationUpdateCopy.this) + sLocation;
+			sLocation = SessionSave.getSession("cLoctions", LocationUpdate.this) + sLocation;
 		} catch (Exception e) {
-			sLocation = SessionSave.getSession("cLoctions", LocationUpdateCopy.this) + sLocation;
+			sLocation = SessionSave.getSession("cLoctions", LocationUpdate.this) + sLocation;
 			e.printStackTrace();
 			CommonData.travel_km = 0;
 		}
@@ -376,8 +376,8 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 	}
 
 	public class MyBinder extends Binder {
-		public LocationUpdateCopy getService() {
-			return LocationUpdateCopy.this;
+		public LocationUpdate getService() {
+			return LocationUpdate.this;
 		}
 	}
 
@@ -389,8 +389,8 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 		try {
 			// Returns silently when neither fine nor coarse permission is granted; no updates are
 			// requested until the next onConnected.
-			if (ActivityCompat.checkSelfPermission(LocationUpdateCopy.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && 
-				ActivityCompat.checkSelfPermission(LocationUpdateCopy.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.checkSelfPermission(LocationUpdate.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && 
+				ActivityCompat.checkSelfPermission(LocationUpdate.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
 			LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
@@ -420,7 +420,7 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 		try {
 			startLocationUpdates();
 			// startLocationUpdates above performs its own permission check.
-			if (ActivityCompat.checkSelfPermission(LocationUpdateCopy.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LocationUpdateCopy.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.checkSelfPermission(LocationUpdate.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LocationUpdate.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
 			mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
@@ -446,7 +446,7 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 							CommonData.getlatitude = latitude1;
 							CommonData.getlongitude = longitude1;
 						}
-						Toast.makeText(LocationUpdateCopy.this, "GETTING GPS FAILED", Toast.LENGTH_SHORT).show();
+						Toast.makeText(LocationUpdate.this, "GETTING GPS FAILED", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -539,7 +539,7 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 		// play the default notification sound
 		Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		try {
-			Ringtone r = RingtoneManager.getRingtone(LocationUpdateCopy.this, alert);
+			Ringtone r = RingtoneManager.getRingtone(LocationUpdate.this, alert);
 			// getRingtone can return null when no default sound is set; the resulting
 			// NullPointerException is caught.
 			r.play();
@@ -593,7 +593,7 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 			e1.printStackTrace();
 			mhandler.post(new Runnable() {
 				public void run() {
-					Toast.makeText(LocationUpdateCopy.this, "GETTING GPS FAILED", Toast.LENGTH_SHORT).show();
+					Toast.makeText(LocationUpdate.this, "GETTING GPS FAILED", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -640,7 +640,7 @@ public class LocationUpdateCopy extends Service implements GoogleApiClient.Conne
 		LocationManager locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers = locationManager.getProviders(enabledOnly);
 		for (String provider : providers) {
-			if (ActivityCompat.checkSelfPermission(LocationUpdateCopy.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LocationUpdateCopy.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.checkSelfPermission(LocationUpdate.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LocationUpdate.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				return null;
 			}
 			Location location = locationManager.getLastKnownLocation(provider);

@@ -1,0 +1,26 @@
+package com.JallaTia.bean;
+
+/**
+ * One notification with its title and message.
+ */
+public class NotificationListBean {
+
+    private String title;
+    private String message;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

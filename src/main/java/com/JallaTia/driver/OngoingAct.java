@@ -1,0 +1,46 @@
+package com.JallaTia.driver;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.JallaTia.driver.data.MenuSlider;
+import com.JallaTia.driver.slidemenu.SlidingMenu;
+
+/**
+ * The on-trip screen: the slide menu, and the message it is opened with.
+ */
+public class OngoingAct extends MainActivity {
+
+	public static OngoingAct activity;
+	private SlidingMenu menu;
+
+	@Override
+	public int setLayout() {
+		setLocale();
+		return R.layout.ongoing_lay;
+	}
+
+	@Override
+	public void Initialize() {
+		activity = this;
+		menu = new MenuSlider(this, menu).slidemenu(this);
+		findViewById(R.id.menu_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				menu.toggle();
+			}
+		});
+		Bundle extras = getIntent().getExtras();
+		if (extras != null && extras.getString("alert_message", "").length() != 0) {
+			alert_view(this, getString(R.string.message), extras.getString("alert_message"), getString(R.string.ok), "");
+		}
+	}
+
+	@Override
+	public void onBeforeLocaleChanged() {
+	}
+
+	@Override
+	public void onAfterLocaleChanged() {
+	}
+}
