@@ -117,10 +117,10 @@ public class OtpVerificationAct extends MainActivity implements View.OnClickList
 
 								try {
 									String[] output = OTP.split("");
-									verifyno1Txt.setText(output[1]);
-									verifyno2Txt.setText(output[2]);
-									verifyno3Txt.setText(output[3]);
-									verifyno4Txt.setText(output[4]);
+									verifyno1Txt.setText(output[0]);
+									verifyno2Txt.setText(output[1]);
+									verifyno3Txt.setText(output[2]);
+									verifyno4Txt.setText(output[3]);
 								} catch (ArrayIndexOutOfBoundsException e) {
 									e.printStackTrace();
 								}
