@@ -23,16 +23,22 @@ public class AdapterSuperDrivers extends RecyclerView.Adapter<AdapterSuperDriver
 
     private final Context context;
     private final ArrayList<SuperDrivers> list;
+    private final int rowLayout;
 
     public AdapterSuperDrivers(Context context, ArrayList<SuperDrivers> list, TextView emptyView) {
+        this(context, list, emptyView, R.layout.row_super_driver);
+    }
+
+    AdapterSuperDrivers(Context context, ArrayList<SuperDrivers> list, TextView emptyView, int rowLayout) {
         this.context = context;
         this.list = list;
+        this.rowLayout = rowLayout;
         emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.row_super_driver, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(rowLayout, parent, false));
     }
 
     @Override
