@@ -401,7 +401,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 	}
 
 	protected void stopLocationUpdates() {
-		if (mGoogleApiClient.isConnected()) {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
 
 		}

@@ -16,8 +16,7 @@ public class NonActivity {
 	public Context context;
 	
 	/**
-	 * Both services are started from any Context; the service started here is LocationUpdate, not
-	 * LocationUpdateCopy.
+	 * Both services are started from any Context.
 	 */
 	public void startServicefromNonActivity(Context ctx) {
         Log.d("act", "activity name start: " + ctx.getClass().getSimpleName());
