@@ -730,7 +730,7 @@ public class FareAct extends MainActivity {
                               String city_name=detail_obj.getString("city_name");
                             try {
                                 JSONObject json1 = new JSONObject();
-                                OngetCurrentAddress(LocationUpdate.longitude1, LocationUpdate.longitude1);
+                                OngetCurrentAddress(LocationUpdate.latitude1, LocationUpdate.longitude1);
                                 json1.put("city_name", city_name);
 
                                 new FareUpdate("type=getmodel_fare_details",
