@@ -11,12 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.JallaTia.bean.NotificationListBean;
-import com.JallaTia.driver.data.CommonData;
 import com.JallaTia.driver.utils.SessionSave;
 import com.JallaTia.stubs.ApiServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListActivityTest {
@@ -75,22 +69,10 @@ public class NotificationListActivityTest {
 
 	@Test
 	public void emptyListShowsNoData() throws Exception {
-		server = startWith("notifications", new JSONArray());
+		server = TestServer.startWith(seed -> seed.put("notifications", new JSONArray()));
 		NotificationListActivity act = open();
 		View noData = act.findViewById(R.id.no_data_lyt);
 		TestServer.waitFor(() -> noData.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, act.findViewById(R.id.notification_listView).getVisibility());
-	}
-
-	/** A stand-in from the seed with one entry replaced, the app pointed at it. */
-	static ApiServer startWith(String key, Object value) throws Exception {
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(ApiServer.SEED_FILE)), StandardCharsets.UTF_8));
-		Path file = Files.createTempFile("seed", ".json");
-		Files.write(file, seed.put(key, value).toString().getBytes(StandardCharsets.UTF_8));
-		ApiServer s = ApiServer.start(0, file);
-		Files.delete(file);
-		CommonData.BasePath = s.basePath();
-		CommonData.BasePath_all = s.basePathAll();
-		return s;
 	}
 }

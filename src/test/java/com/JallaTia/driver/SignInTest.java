@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.JallaTia.driver.data.CommonData;
 import com.JallaTia.driver.new_structure.activities.OtpActivity;
 import com.JallaTia.driver.service.LocationUpdate;
 import com.JallaTia.driver.utils.SessionSave;
@@ -37,9 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 /** Issue 4, jobs 1-4: OTP request, forgot password, both OTP screens, against the stand-in. */
@@ -152,14 +148,7 @@ public class SignInTest {
 	public void newOtpScreenSignsInToTheOngoingTrip() throws Exception {
 		// a driver whose trip is under way (travel_status 2) when they sign in
 		server.stop();
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(ApiServer.SEED_FILE)), "UTF-8"));
-		seed.getJSONArray("drivers").getJSONObject(0).put("trip_id", "5010").put("travel_status", "2");
-		Path file = Files.createTempFile("seed", ".json");
-		Files.write(file, seed.toString().getBytes("UTF-8"));
-		file.toFile().deleteOnExit();
-		server = ApiServer.start(0, file);
-		CommonData.BasePath = server.basePath();
-		CommonData.BasePath_all = server.basePathAll();
+		server = TestServer.startWith(seed -> seed.getJSONArray("drivers").getJSONObject(0).put("trip_id", "5010").put("travel_status", "2"));
 
 		OtpActivity otp = Robolectric.buildActivity(OtpActivity.class, requestOtp(PHONE)).setup().get();
 		otp.findViewById(R.id.tv_resend_otp).performClick();

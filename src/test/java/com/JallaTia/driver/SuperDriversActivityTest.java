@@ -78,7 +78,7 @@ public class SuperDriversActivityTest {
 
 	@Test
 	public void emptyListsShowEmptyViews() throws Exception {
-		server = NotificationListActivityTest.startWith("toppers", new JSONObject());
+		server = TestServer.startWith(seed -> seed.put("toppers", new JSONObject()));
 		SuperDriversActivity act = open();
 		TextView blank = act.findViewById(R.id.tv_empty);
 		TestServer.waitFor(() -> ((RecyclerView) act.findViewById(R.id.rv_last_month_super_driver)).getAdapter() != null);
