@@ -406,8 +406,18 @@ public class EarningListActivity extends MainActivity {
 												.getString("ride_fare"));
 										bean.setride_status(object
 												.getString("ride_status"));
+										bean.setpickup_loc(object
+												.getString("pickup"));
+										bean.setdrop_loc(object
+												.getString("drop"));
+										bean.setTotal_earn(object
+												.getString("total_earn"));
 										bean.setpaid_cash(object
 												.getString("paid_cash"));
+										bean.settravel_time(object
+												.getString("travel_time"));
+										bean.setdistance(object
+												.getString("distance"));
 										bean.setwallet_val(object
 												.getString("wallet"));
 										bean.setvacant_fare(object

@@ -100,6 +100,7 @@ public class EarningListTest {
 		a.txtbtnOk.performClick();
 		TestServer.waitFor(() -> a.date_cancel_btn.getVisibility() == View.VISIBLE);
 		assertEquals(Arrays.asList("9011", "9010"), ids(a));
+		assertEquals("₹ 115.00", text(a.earnListAdapter.getView(0, null, a.earning_listview), R.id.earning_value));
 
 		a.date_cancel_btn.performClick();
 		TestServer.waitFor(() -> ids(a).size() == 4);
