@@ -424,6 +424,7 @@ public class FareAct extends MainActivity {
 
                         // The tax text is always set, even when its row was hidden above.
                         servicetaxTxt.setText(service_tax + " %");
+                        freewaittimeTxt.setText(freewaitingtime + " " + getResources().getString(R.string.minutestxt));
 
                         if (!waiting_charge_per_min.equalsIgnoreCase("")) {
                             waiting_charge_per_min = String.format(Locale.UK, "%.2f", Float.parseFloat(waiting_charge_per_min));

@@ -3,6 +3,8 @@ package com.JallaTia.driver;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.JallaTia.driver.data.CommonData;
+
 /**
  * Opened when the passenger has paid: shows the fare message it is handed.
  */
@@ -16,6 +18,7 @@ public class FarecalcAct extends MainActivity {
 
 	@Override
 	public void Initialize() {
+		CommonData.mActivitylist.add(this);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			((TextView) findViewById(R.id.message)).setText(extras.getString("message", ""));

@@ -1,5 +1,6 @@
 package com.JallaTia.driver;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -26,6 +27,7 @@ public class HomeActivity extends MainActivity {
 	@Override
 	public void Initialize() {
 		HomeAct = this;
+		CommonData.mActivitylist.add(this);
 		CommonData.sContext = this;
 		CommonData.current_act = "HomeAct";
 		menu = new MenuSlider(this, menu).slidemenu(this);
@@ -43,24 +45,30 @@ public class HomeActivity extends MainActivity {
 
 	@Override
 	public void ClickMethod(View v) {
+		if (v.getId() == R.id.menu_home) {
+			menu.toggle();
+		} else {
+			openMenuScreen(this, v);
+		}
+	}
+
+	/** Opens the screen of a slide-menu row other than Home; the on-trip screen shares it. */
+	static void openMenuScreen(Activity from, View v) {
 		switch (v.getId()) {
-			case R.id.menu_home:
-				menu.toggle();
-				break;
 			case R.id.Invoice_menu_lyt:
-				startActivity(new Intent(this, InvoiceListActivity.class));
+				from.startActivity(new Intent(from, InvoiceListActivity.class));
 				break;
 			case R.id.earn_menu_lyt:
-				startActivity(new Intent(this, EarningListActivity.class));
+				from.startActivity(new Intent(from, EarningListActivity.class));
 				break;
 			case R.id.rate_card_menu:
-				startActivity(new Intent(this, FareAct.class));
+				from.startActivity(new Intent(from, FareAct.class));
 				break;
 			case R.id.ll_super_drivers:
-				startActivity(new Intent(this, SuperDriversActivity.class));
+				from.startActivity(new Intent(from, SuperDriversActivity.class));
 				break;
 			case R.id.ll_logs:
-				startActivity(new Intent(this, AttendanceLogsActivity.class));
+				from.startActivity(new Intent(from, AttendanceLogsActivity.class));
 				break;
 			default:
 				break;

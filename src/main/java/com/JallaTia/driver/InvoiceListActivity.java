@@ -410,6 +410,7 @@ public class InvoiceListActivity extends MainActivity {
 				    bundle.putString("ride_date", "" + getListObject.getridedate());
 				    bundle.putString("meri_commision", "" + getListObject.getmeri_commision());
 				    bundle.putString("wallet", "" + getListObject.getwallet_val());
+				    bundle.putString("paid_cash", "" + getListObject.getpaid_cash());
 				    bundle.putString("total_earn", "" + getListObject.getTotal_earn());
 				    bundle.putString("ride_status", "" + getListObject.getride_status());
 					bundle.putString("driver_ac", "" + getListObject.getdriver_ac());

@@ -3,6 +3,8 @@ package com.JallaTia.driver;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.JallaTia.driver.data.CommonData;
+
 import org.json.JSONObject;
 
 /**
@@ -18,6 +20,7 @@ public class JobdoneAct extends MainActivity {
 
 	@Override
 	public void Initialize() {
+		CommonData.mActivitylist.add(this);
 		Bundle extras = getIntent().getExtras();
 		try {
 			((TextView) findViewById(R.id.message)).setText(new JSONObject(extras.getString("message")).getString("message"));

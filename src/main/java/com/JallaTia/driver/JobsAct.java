@@ -3,6 +3,7 @@ package com.JallaTia.driver;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.JallaTia.driver.data.CommonData;
 import com.JallaTia.driver.utils.SessionSave;
 
 /**
@@ -18,6 +19,7 @@ public class JobsAct extends MainActivity {
 
 	@Override
 	public void Initialize() {
+		CommonData.mActivitylist.add(this);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			((TextView) findViewById(R.id.message)).setText(extras.getString("alert_message", ""));

@@ -1,8 +1,10 @@
 package com.JallaTia.driver;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.JallaTia.driver.data.CommonData;
 import com.JallaTia.driver.data.MenuSlider;
 import com.JallaTia.driver.slidemenu.SlidingMenu;
 
@@ -23,6 +25,7 @@ public class OngoingAct extends MainActivity {
 	@Override
 	public void Initialize() {
 		activity = this;
+		CommonData.mActivitylist.add(this);
 		menu = new MenuSlider(this, menu).slidemenu(this);
 		findViewById(R.id.menu_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -33,6 +36,15 @@ public class OngoingAct extends MainActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.getString("alert_message", "").length() != 0) {
 			alert_view(this, getString(R.string.message), extras.getString("alert_message"), getString(R.string.ok), "");
+		}
+	}
+
+	@Override
+	public void ClickMethod(View v) {
+		if (v.getId() == R.id.menu_home) {
+			startActivity(new Intent(this, HomeActivity.class));
+		} else {
+			HomeActivity.openMenuScreen(this, v);
 		}
 	}
 

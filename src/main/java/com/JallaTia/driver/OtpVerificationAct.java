@@ -671,6 +671,7 @@ public class OtpVerificationAct extends MainActivity implements View.OnClickList
 								String otp_code = response_object.getString("otp");
 								SessionSave.saveSession("driver_password", response_object.getString("password"), OtpVerificationAct.this);
 								SessionSave.saveSession("driver_OtpCode", otp_code, OtpVerificationAct.this);
+								OTP = otp_code;
 							
 								alert_view(OtpVerificationAct.this, "Message", "Otp Send Successfully",
 										"" + getResources().getString(R.string.ok), "");

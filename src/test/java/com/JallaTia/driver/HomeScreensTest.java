@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,20 +16,14 @@ import android.view.ViewGroup;
 
 import com.JallaTia.driver.new_structure.activities.SuperDriversActivity;
 import com.JallaTia.driver.slidemenu.SlidingMenu;
-import com.JallaTia.stubs.ApiServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-/** Issue 4, jobs 5-7: home, on-trip screen, and the sign-in screen after the office signs the driver out. */
+/** Issue 4, jobs 5-6: home and on-trip screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 
@@ -48,12 +41,16 @@ public class HomeScreensTest {
 		assertTrue(menu.isMenuShowing());
 		home.findViewById(R.id.menu_home).performClick();
 		assertFalse(menu.isMenuShowing());
+		assertMenuRowsOpenTheirScreens(home);
+	}
 
+	/** Each row of the slide menu but Home opens its screen. */
+	private void assertMenuRowsOpenTheirScreens(Activity screen) {
 		int[] rows = {R.id.Invoice_menu_lyt, R.id.earn_menu_lyt, R.id.rate_card_menu, R.id.ll_super_drivers, R.id.ll_logs};
 		Class<?>[] screens = {InvoiceListActivity.class, EarningListActivity.class, FareAct.class, SuperDriversActivity.class,
 				AttendanceLogsActivity.class};
 		for (int i = 0; i < rows.length; i++) {
-			home.findViewById(rows[i]).performClick();
+			screen.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
@@ -70,35 +67,14 @@ public class HomeScreensTest {
 		assertFalse(menu.isMenuShowing());
 		ongoing.findViewById(R.id.menu_btn).performClick();
 		assertTrue(menu.isMenuShowing());
+		// on a trip, Home opens the home screen
+		ongoing.findViewById(R.id.menu_home).performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertMenuRowsOpenTheirScreens(ongoing);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		swipeFromLeftEdge(menuOf(home));
 		assertTrue(menuOf(home).isMenuShowing());
-	}
-
-	@Test
-	public void signedOutByTheServerTheLoginScreenShowsWhy() throws Exception {
-		ApiServer server = TestServer.start();
-		try {
-			server.signOut("101");
-			HttpURLConnection c = (HttpURLConnection) new URL(server.basePath() + "lang=&type=driver_location_history").openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write("{\"driver_id\":\"101\",\"locations\":\"18.52,73.85\"}".getBytes("UTF-8"));
-			}
-			JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-			assertEquals(15, reply.getInt("status"));
-
-			// the intent LocationUpdate builds on status 15
-			Intent i = new Intent().putExtra("alert_message", reply.getString("message"));
-			i.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-					| Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			i.setComponent(new ComponentName(app, UserLoginAct.class));
-			Robolectric.buildActivity(UserLoginAct.class, i).setup();
-			assertEquals("You have been signed out by the office", alertText());
-		} finally {
-			server.stop();
-		}
 	}
 
 	/** The outer slide menu around the screen's content. */

@@ -74,6 +74,7 @@ public class InvoiceListTest {
 		assertEquals("₹ 182.00", d.textView3.getText().toString());
 		assertEquals("₹ 157.20", d.income_value_text.getText().toString());
 		assertEquals("Viman Nagar, Pune", d.txt_picku_adrs.getText().toString());
+		assertEquals("₹ 0.00", d.valuepaid_txt.getText().toString());
 
 		// the invoice detail screen, opened by intent with the same ride
 		InvoiceDetailActivity inv = Robolectric.buildActivity(InvoiceDetailActivity.class,

@@ -134,6 +134,10 @@ public class PaymentBillTest {
 		assertEquals(JobdoneAct.class.getName(), next.getComponent().getClassName());
 		JobdoneAct done = Robolectric.buildActivity(JobdoneAct.class, next).setup().get();
 		assertEquals(alertText(), text(done, R.id.message));
+		// paid by card: the driver collected no cash
+		DriverBillAct bill = Robolectric.buildActivity(DriverBillAct.class, new Intent(app, DriverBillAct.class).putExtra("trip_id", "7001")).setup().get();
+		TestServer.waitFor(() -> text(bill, R.id.paidcashTxt).length() > 0);
+		assertEquals("Rs0.00", text(bill, R.id.paidcashTxt));
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class RateCardTest {
 		assertEquals("2.00", text(a, R.id.vacant_fare_txt));
 		assertEquals("25%", text(a, R.id.nightfareTxt));
 		assertEquals("5 %", text(a, R.id.servicetaxTxt));
+		assertEquals("5 min", text(a, R.id.freewaittimeTxt));
 		// evening_fare 0: its row is hidden
 		assertEquals(View.GONE, a.findViewById(R.id.evening_charges_lyt).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.surge_charges_lyt).getVisibility());

@@ -110,17 +110,8 @@ public class SignInTest {
 	}
 
 	@Test
-	public void otpScreenResendsAfterTheTimerAndRefusesWrongCodes() throws Exception {
+	public void otpScreenRefusesWrongCodes() throws Exception {
 		OtpVerificationAct otp = Robolectric.buildActivity(OtpVerificationAct.class, requestOtp(PHONE)).setup().get();
-		TextView resend = otp.findViewById(R.id.doneBtn);
-		assertEquals("Resend", resend.getText().toString());
-		assertTrue(!resend.isEnabled());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertTrue(resend.isEnabled());
-		resend.performClick();
-		TestServer.waitFor(() -> "Otp Send Successfully".equals(alertText()));
-		assertEquals(driver().getString("otp"), session("driver_OtpCode"));
-
 		typeCode(otp, session("driver_OtpCode").equals("1111") ? "2222" : "1111");
 		assertEquals("Please enter the valid code.", alertText());
 		ShadowDialog.getLatestDialog().dismiss();
@@ -131,8 +122,17 @@ public class SignInTest {
 	}
 
 	@Test
-	public void smsWithTheCodeFillsTheFourBoxesAndSignsIn() throws Exception {
+	public void otpScreenResendsAfterTheTimerAndTheSmsWithTheNewCodeFillsTheFourBoxesAndSignsIn() throws Exception {
 		OtpVerificationAct otp = Robolectric.buildActivity(OtpVerificationAct.class, requestOtp(PHONE)).setup().get();
+		TextView resend = otp.findViewById(R.id.doneBtn);
+		assertEquals("Resend", resend.getText().toString());
+		assertTrue(!resend.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(resend.isEnabled());
+		resend.performClick();
+		TestServer.waitFor(() -> "Otp Send Successfully".equals(alertText()));
+		assertEquals(driver().getString("otp"), session("driver_OtpCode"));
+
 		String code = session("driver_OtpCode");
 		SmsInbox.body = "Your JallaTia sign-in code is " + code;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -1,6 +1,7 @@
 package com.JallaTia.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -85,7 +86,7 @@ public class SuperDriversActivityTest {
 		assertEquals(0, count(act, R.id.rv_offer_list));
 		assertEquals(View.VISIBLE, blank.getVisibility());
 		assertEquals(act.getString(R.string.no_super_drivers), blank.getText().toString());
-		assertEquals(View.VISIBLE, act.findViewById(R.id.tv_no_data).getVisibility());
+		assertTrue(act.findViewById(R.id.tv_no_data).isShown());
 		assertEquals(View.GONE, act.findViewById(R.id.ll_main).getVisibility());
 	}
 

@@ -23,6 +23,6 @@ public class CommonData {
 	public static double travel_km = 0;
 	public static String currentspeed = "0";
 	public static boolean Notifyactive = false;
-	public static boolean Recving_trip = false;
+	public static boolean Recving_trip = true;
 	public static int isarrived = 0;
 }

@@ -272,6 +272,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 				MainActivity.mMyStatus.setStatus("F");
 				SessionSave.saveSession("status", "F", this);
 				MainActivity.mMyStatus.settripId("");
+				SessionSave.saveSession("trip_id2", SessionSave.getSession("trip_id", this), this);
 				SessionSave.saveSession("trip_id", "", this);
 				MainActivity.mMyStatus.setOnstatus("");
 				MainActivity.mMyStatus.setOnPassengerImage("");

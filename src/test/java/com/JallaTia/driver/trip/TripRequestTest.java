@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -111,10 +112,12 @@ public class TripRequestTest {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	/** The trip request the location service opens for the booking waiting in the stand-in. */
+	/** The trip request the location service opens for the booking waiting in the stand-in; it stays on top. */
 	private NotificationAct request() {
 		tick(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return open(NotificationAct.class, next(NotificationAct.class, "message"));
+		NotificationAct n = open(NotificationAct.class, next(NotificationAct.class, "message"));
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		return n;
 	}
 
 	private static String text(Activity a, int id) {
@@ -128,9 +131,13 @@ public class TripRequestTest {
 	}
 
 	private JSONObject booking(String id) throws Exception {
-		JSONArray a = server.state().getJSONArray("bookings");
+		return item("bookings", "passengers_log_id", id);
+	}
+
+	private JSONObject item(String list, String key, String id) throws Exception {
+		JSONArray a = server.state().getJSONArray(list);
 		for (int i = 0; i < a.length(); i++)
-			if (a.getJSONObject(i).getString("passengers_log_id").equals(id)) return a.getJSONObject(i);
+			if (a.getJSONObject(i).getString(key).equals(id)) return a.getJSONObject(i);
 		return null;
 	}
 
@@ -148,6 +155,11 @@ public class TripRequestTest {
 		assertEquals("Two suitcases", text(n, R.id.notes));
 		assertTrue(text(n, R.id.pickup_distance_value).contains("3.08"));
 		assertEquals("15", text(n, R.id.secTxt));
+		// both buttons lie whole on the screen
+		for (int b : new int[] {R.id.butt_accept, R.id.butt_decline}) {
+			Rect r = new Rect();
+			assertTrue(n.findViewById(b).getGlobalVisibleRect(r) && r.height() == n.findViewById(b).getHeight());
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("12", text(n, R.id.secTxt));
 		accept(n);
@@ -175,6 +187,7 @@ public class TripRequestTest {
 		CanceltripAct c = open(CanceltripAct.class, i);
 		assertEquals("Trip 7001 was cancelled by the passenger", text(c, R.id.message));
 		TestServer.waitFor(() -> server.state().optJSONArray("trips").toString().contains("\"vacant_distance\""));
+		assertEquals("0", item("trips", "trip_id", "7001").getString("vacant_distance"));
 		CommonData.isarrived = 1;
 		c.findViewById(R.id.button1).performClick();
 		next(HomeActivity.class, null);
@@ -184,9 +197,11 @@ public class TripRequestTest {
 
 	@Test
 	public void signedOutDriverIsSentToLogin() throws Exception {
+		HomeActivity home = open(HomeActivity.class, null);
 		server.signOut("101");
 		LocationUpdate s = tick(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertTrue(shadowOf(s).isStoppedBySelf());
+		assertTrue(home.isFinishing());
 		assertEquals("You have been signed out by the office", alert(UserLoginAct.class, next(UserLoginAct.class, "alert_message")));
 	}
 
