@@ -30,17 +30,23 @@ public class HomeActivity extends MainActivity {
 		CommonData.mActivitylist.add(this);
 		CommonData.sContext = this;
 		CommonData.current_act = "HomeAct";
-		menu = new MenuSlider(this, menu).slidemenu(this);
-		findViewById(R.id.menu_btn).setOnClickListener(new View.OnClickListener() {
+		menu = menuAndMessage(this);
+	}
+
+	/** The slide menu that the menu button opens, and the alert of the alert_message extra; the on-trip screen shares it. */
+	static SlidingMenu menuAndMessage(MainActivity screen) {
+		final SlidingMenu menu = new MenuSlider(screen, null).slidemenu(screen);
+		screen.findViewById(R.id.menu_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				menu.toggle();
 			}
 		});
-		Bundle extras = getIntent().getExtras();
+		Bundle extras = screen.getIntent().getExtras();
 		if (extras != null && extras.getString("alert_message", "").length() != 0) {
-			alert_view(this, getString(R.string.message), extras.getString("alert_message"), getString(R.string.ok), "");
+			screen.alert_view(screen, screen.getString(R.string.message), extras.getString("alert_message"), screen.getString(R.string.ok), "");
 		}
+		return menu;
 	}
 
 	@Override

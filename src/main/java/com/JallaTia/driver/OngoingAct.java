@@ -1,11 +1,9 @@
 package com.JallaTia.driver;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.JallaTia.driver.data.CommonData;
-import com.JallaTia.driver.data.MenuSlider;
 import com.JallaTia.driver.slidemenu.SlidingMenu;
 
 /**
@@ -26,17 +24,7 @@ public class OngoingAct extends MainActivity {
 	public void Initialize() {
 		activity = this;
 		CommonData.mActivitylist.add(this);
-		menu = new MenuSlider(this, menu).slidemenu(this);
-		findViewById(R.id.menu_btn).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				menu.toggle();
-			}
-		});
-		Bundle extras = getIntent().getExtras();
-		if (extras != null && extras.getString("alert_message", "").length() != 0) {
-			alert_view(this, getString(R.string.message), extras.getString("alert_message"), getString(R.string.ok), "");
-		}
+		menu = HomeActivity.menuAndMessage(this);
 	}
 
 	@Override
