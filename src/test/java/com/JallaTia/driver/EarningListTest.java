@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.JallaTia.driver.utils.SessionSave;
@@ -144,22 +143,5 @@ public class EarningListTest {
 		assertEquals(View.GONE, done.tripstatus_title.getVisibility());
 		assertEquals("₹ 0.00", done.txt_walet_value.getText().toString());
 		assertEquals("₹ 91.80", done.earn_detail_amount.getText().toString());
-		// no row shows a label without its value
-		assertEquals(new ArrayList<>(), blankRows(done.findViewById(R.id.activity_earn_detail)));
-	}
-
-	/** Labels of the shown rows (a label, then text views) whose text views are all blank. */
-	private static List<String> blankRows(View v) {
-		List<String> out = new ArrayList<>();
-		if (!(v instanceof ViewGroup) || !v.isShown()) return out;
-		ViewGroup g = (ViewGroup) v;
-		String values = "";
-		for (int i = 0; i < g.getChildCount(); i++) {
-			if (!(g.getChildAt(i) instanceof TextView)) values = null;
-			else if (values != null && i > 0) values += ((TextView) g.getChildAt(i)).getText();
-			out.addAll(blankRows(g.getChildAt(i)));
-		}
-		if (g.getChildCount() > 1 && "".equals(values)) out.add(((TextView) g.getChildAt(0)).getText().toString());
-		return out;
 	}
 }

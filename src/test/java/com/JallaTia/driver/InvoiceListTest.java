@@ -1,6 +1,7 @@
 package com.JallaTia.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -81,7 +82,11 @@ public class InvoiceListTest {
 				new Intent(detail).setClass(app, InvoiceDetailActivity.class)).setup().get();
 		assertEquals("₹ 182.00", inv.invoice_detail_amount.getText().toString());
 		assertEquals("₹ 0.00", inv.textView5.getText().toString());
-		assertEquals("₹ 16.80", inv.textView7.getText().toString());
+		// its commission and payment type rows show their labels and values
+		for (TextView t : new TextView[] {inv.textView6, inv.textView7, inv.textView10, inv.textView11})
+			assertTrue(t.isShown());
+		assertEquals("Commission ₹ 16.80 Payment type 1", inv.textView6.getText() + " " + inv.textView7.getText()
+				+ " " + inv.textView10.getText() + " " + inv.textView11.getText());
 		assertEquals("₹ 157.20", inv.income_value_text.getText().toString());
 		assertEquals("Id: TXN5005", inv.earn_trans_id.getText().toString());
 	}
