@@ -498,6 +498,7 @@ public class OtpVerificationAct extends MainActivity implements View.OnClickList
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(OtpVerificationAct.this, "Could not fetch data", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -662,11 +663,11 @@ public class OtpVerificationAct extends MainActivity implements View.OnClickList
 
 					@Override
 					public void fetchFinish(String response) {
-						Log.d("Activity", "fetch city_update finish -- " + response);
+						Log.d("Activity", "fetch city_update finish");
 						try {
 							JSONObject response_object = new JSONObject(response);
 							int check_status = response_object.getInt("status");
-							Log.d("act","otp response"+response_object);
+							Log.d("act","otp response status "+check_status);
 							if(check_status ==1){
 								String otp_code = response_object.getString("otp");
 								SessionSave.saveSession("driver_password", response_object.getString("password"), OtpVerificationAct.this);
@@ -696,7 +697,7 @@ public class OtpVerificationAct extends MainActivity implements View.OnClickList
 			if (status) {
 				try {
 					JSONObject response_object = new JSONObject(result);
-					Log.d("act","otp response"+response_object);
+					Log.d("act","otp response status "+response_object.getInt("status"));
 					int check_status = response_object.getInt("status");
 					if (check_status == 1) {
 						finish();

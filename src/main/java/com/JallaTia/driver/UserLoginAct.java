@@ -159,7 +159,7 @@ public class UserLoginAct extends MainActivity {
 					PasswordEdt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
 					if (hidePwd.getText().toString().equals(getResources().getString(R.string.hide))) 
 					{
-						PasswordEdt.setText("");
+						hidePwd.setText(""+getResources().getString(R.string.show));
 					}
 				}
 		   }

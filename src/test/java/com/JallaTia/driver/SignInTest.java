@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -132,6 +133,7 @@ public class SignInTest {
 		resend.performClick();
 		TestServer.waitFor(() -> "Otp Send Successfully".equals(alertText()));
 		assertEquals(driver().getString("otp"), session("driver_OtpCode"));
+		assertPasswordNotLogged();
 
 		String code = session("driver_OtpCode");
 		SmsInbox.body = "Your JallaTia sign-in code is " + code;
@@ -154,6 +156,7 @@ public class SignInTest {
 		otp.findViewById(R.id.tv_resend_otp).performClick();
 		TestServer.waitFor(() -> "Otp Send Successfully".equals(alertText()));
 		assertEquals(driver().getString("otp"), session("driver_OtpCode"));
+		assertPasswordNotLogged();
 
 		// offline, the fourth digit's submit fails; back online, the submit button signs in
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
@@ -179,6 +182,11 @@ public class SignInTest {
 		login.findViewById(R.id.SigndoneBtn).performClick();
 		TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** The resend reply carries the password and the code: neither goes to the system log. */
+	private void assertPasswordNotLogged() {
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(session("driver_password")) || log.msg.contains("\"otp\"")));
 	}
 
 	private static void typeCode(Activity screen, String code) {

@@ -498,6 +498,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(OtpActivity.this, "Could not fetch data", Toast.LENGTH_LONG).show();
             }
 
 
@@ -516,11 +517,11 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 task.response = new FetchListener() {
                     @Override
                     public void fetchFinish(String output) {
-                        Log.d ("Activity", "fetch city_update finish -- "+output);
+                        Log.d ("Activity", "fetch city_update finish");
                         try {
                             JSONObject jsonObj = new JSONObject(output);
                             int status = jsonObj.getInt("status");
-                            Log.d("act", "otp response"+jsonObj);
+                            Log.d("act", "otp response status "+status);
                             if (status == 1) {
                                 String otp = jsonObj.getString("otp");
                                 String password = jsonObj.getString("password");
@@ -547,7 +548,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 try {
 
                     JSONObject jsonObj = new JSONObject(result);
-                    Log.d("act", "otp response"+jsonObj);
+                    Log.d("act", "otp response status "+jsonObj.getInt("status"));
                     if (jsonObj.getInt("status") == 1) {
 
                         finish();
