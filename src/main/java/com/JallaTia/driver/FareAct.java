@@ -511,6 +511,7 @@ public class FareAct extends MainActivity {
             mshowDialog = null;
         }
         CommonData.mActivitylist.remove(this);
+        mfare = null;
         super.onDestroy();
     }
 
@@ -546,9 +547,9 @@ public class FareAct extends MainActivity {
                                 // are hidden.
                                 if (info_json.length() == 1) {
                                     JSONObject jobj_data = info_json.getJSONObject(0);
-                                    ride1.setText(jobj_data.getString("rides") + " " + getResources().getString(R.string.f_currsymbol));
+                                    ride1.setText(jobj_data.getString("rides"));
 
-                                    amount1.setText(jobj_data.getString("amount"));
+                                    amount1.setText(jobj_data.getString("amount")+ " " + getResources().getString(R.string.f_currsymbol));
                                     ride2_lyt.setVisibility(View.GONE);
                                     view15.setVisibility(View.GONE);
 
@@ -558,12 +559,12 @@ public class FareAct extends MainActivity {
                                 }
                                 if (info_json.length() == 2) {
                                     JSONObject jobj_data = info_json.getJSONObject(0);
-                                    ride1.setText(jobj_data.getString("rides") + " " + getResources().getString(R.string.f_currsymbol));
+                                    ride1.setText(jobj_data.getString("rides"));
 
                                     amount1.setText(jobj_data.getString("amount")+ " " + getResources().getString(R.string.f_currsymbol));
 
                                     JSONObject jobj_data1 = info_json.getJSONObject(1);
-                                    ride2.setText(jobj_data1.getString("rides") + " " + getResources().getString(R.string.f_currsymbol));
+                                    ride2.setText(jobj_data1.getString("rides"));
 
                                     amount2.setText(jobj_data1.getString("amount")+ " " + getResources().getString(R.string.f_currsymbol));
 
@@ -572,17 +573,17 @@ public class FareAct extends MainActivity {
                                 }
                                 if (info_json.length() == 3) {
                                     JSONObject jobj_data = info_json.getJSONObject(0);
-                                    ride1.setText(jobj_data.getString("rides") + " " + getResources().getString(R.string.f_currsymbol));
+                                    ride1.setText(jobj_data.getString("rides"));
 
                                     amount1.setText(jobj_data.getString("amount")+ " " + getResources().getString(R.string.f_currsymbol));
 
                                     JSONObject jobj_data1 = info_json.getJSONObject(1);
-                                    ride2.setText(jobj_data1.getString("rides") + " " + getResources().getString(R.string.f_currsymbol));
+                                    ride2.setText(jobj_data1.getString("rides"));
 
                                     amount2.setText(jobj_data1.getString("amount")+ " " + getResources().getString(R.string.f_currsymbol));
 
                                     JSONObject jobj_data2 = info_json.getJSONObject(2);
-                                    ride3.setText(jobj_data2.getString("rides") + " " + getResources().getString(R.string.f_currsymbol));
+                                    ride3.setText(jobj_data2.getString("rides"));
 
                                     amount3.setText(jobj_data2.getString("amount")+ " " + getResources().getString(R.string.f_currsymbol));
 

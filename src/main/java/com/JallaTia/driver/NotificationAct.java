@@ -54,7 +54,7 @@ public class NotificationAct extends MainActivity {
 	 * Static, so a later instance's Initialize can cancel the countdown of an earlier request.
 	 */
 	public static CountDownTimer countDownTimer;
-	private String notes;
+	private String notes="";
 	private String trip_id="";
 	private String pickup;
 	public String message;
@@ -81,7 +81,7 @@ public class NotificationAct extends MainActivity {
 	NonActivity nonactiityobj=new NonActivity();
 	public static MediaPlayer mp;
 	TextView idpick,iddrop,idmin,idsec,idname,backupTxt,text_notes;
-	private String bookedby;
+	private String bookedby="1";
 	/**
 	 * Static handle on the latest instance, used by TripAccept to finish the screen after
 	 * launching HomeActivity from the application context.
@@ -186,7 +186,8 @@ public class NotificationAct extends MainActivity {
 				Uri uri = Uri.parse("android.resource://"
 		                 + getPackageName() + "/raw/beep");
 		          // The player is static and shared by the tick callback and both buttons. Each of
-		          // them stops it.
+		          // them stops it. The previous request's player is released before it is replaced.
+		          if (mp != null) mp.release();
 		          mp = MediaPlayer.create(getApplicationContext(), uri);
 
 				try {
@@ -226,8 +227,8 @@ public class NotificationAct extends MainActivity {
 					passenger_name = jsonObject2.getString("passenger_name");
 					passenger_phone= jsonObject2.getString("passenger_phone");
 					distanceaway= jsonObject2.getString("distance_away");
-					// bookedby is only assigned when the field is non-empty. TripAccept branches
-					// on its value "1" or "2".
+					// bookedby is only assigned when the field is non-empty; otherwise it keeps
+					// "1". TripAccept branches on its value "1" or "2".
 					if (jsonObject2.getString("bookedby").length() != 0) {
 						bookedby = jsonObject2.getString("bookedby");
 					}
@@ -391,7 +392,7 @@ public class NotificationAct extends MainActivity {
 							mMyStatus.settripId(trip_id);
 							SessionSave.saveSession("trip_id", ""
 									+ trip_id, NotificationAct.this);
-							mMyStatus.setpassengerId(trip_id);
+							mMyStatus.setpassengerId(passenger_id);
 							JSONObject json=new JSONObject();
 							json.put("pass_logid",trip_id);
 							json.put("driver_id",SessionSave.getSession("Id", NotificationAct.this));

@@ -225,9 +225,9 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener {
 				creditcard_cvv = cvvEdt.getText().toString();
 				expdate = expireEdt.getText().toString();
 
-				// Checks run in order: card number 9-16 characters, expiry chosen and its year not
-				// past, then CVV 3-4 characters. The first failure shows an alert and nothing is
-				// sent.
+				// Checks run in order: card number 9-16 characters, expiry chosen and its year and
+				// month not past, then CVV 3-4 characters. The first failure shows an alert and
+				// nothing is sent.
 				if (creditcard_no.length() == 0) {
 					alert_view(PayuncardAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.ent_ccard_no), "" + getResources().getString(R.string.ok), "");
 				}
@@ -244,6 +244,9 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener {
 				} 
 				else if (mYear < c1.get(Calendar.YEAR)) {
 					alert_view(PayuncardAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.ent_exp_year_gt), "" + getResources().getString(R.string.ok), "");
+				} 
+				else if (mYear == c1.get(Calendar.YEAR) && mMonth < c1.get(Calendar.MONTH) + 1) {
+					alert_view(PayuncardAct.this, "" + getResources().getString(R.string.message), "" + getResources().getString(R.string.enter_the_valid_expiry_date), "" + getResources().getString(R.string.ok), "");
 				} 
 
 				else if (creditcard_cvv.length() == 0) {

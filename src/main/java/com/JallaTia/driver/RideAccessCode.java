@@ -95,9 +95,10 @@ public class RideAccessCode  extends MainActivity implements View.OnClickListene
 			// The parts are joined and compared ignoring case, so "A"+"7" matches a stored "a7".
 			s=access_code1+access_code2;
 			if(s.equalsIgnoreCase(SessionSave.getSession("driver_ride_access_code", RideAccessCode.this))){
-				// On a match the stored code is cleared, so no non-empty entry can match again.
-				// Nothing else happens here.
+				// On a match the stored code is cleared, so no non-empty entry can match again,
+				// and the screen closes.
 				SessionSave.saveSession("driver_ride_access_code","", RideAccessCode.this);
+				finish();
 				
 			}
 			else{

@@ -100,7 +100,7 @@ public class StreetPickupActivity extends MainActivity {
                     return;
                 }
                 // Disabled here to block repeated submits. The 30-second timer in addManualRide
-                // turns it back on.
+                // turns it back on; offline, addManualRide turns it back on at once.
                 btnRequestRide.setEnabled(false);
                 addManualRide();
             }
@@ -129,6 +129,7 @@ public class StreetPickupActivity extends MainActivity {
 
     private void addManualRide() {
         if (!isOnline()) {
+            btnRequestRide.setEnabled(true);
             return;
         }
         // After 30000 ms (30 s) the button is enabled again, whether or not a response has

@@ -201,6 +201,7 @@ public class PaymentBillTest {
 		a.findViewById(R.id.accessDoneBtn).performClick();
 		assertEquals("", SessionSave.getSession("driver_ride_access_code", app));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -79,9 +79,9 @@ public class RateCardTest {
 		// evening_fare 0: its row is hidden
 		assertEquals(View.GONE, a.findViewById(R.id.evening_charges_lyt).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.surge_charges_lyt).getVisibility());
-		assertEquals("10 ₹", text(a, R.id.ride1));
+		assertEquals("10", text(a, R.id.ride1));
 		assertEquals("600 ₹", text(a, R.id.amount1));
-		assertEquals("20 ₹", text(a, R.id.ride3));
+		assertEquals("20", text(a, R.id.ride3));
 		assertEquals("1300 ₹", text(a, R.id.amount3));
 		// the city is looked up at the driver's latitude and longitude
 		assertEquals("Pune", SessionSave.getSession("current_city_for_fare", a));

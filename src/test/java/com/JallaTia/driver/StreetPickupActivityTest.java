@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -95,6 +96,9 @@ public class StreetPickupActivityTest {
 			request(1, bad);
 			assertEquals(act.getString(R.string.invalid_mobile_number), ShadowToast.getTextOfLatestToast());
 		}
+		// offline: nothing is sent and the button stays usable
+		shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		request(1, "9123456789");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(act.findViewById(R.id.btn_request_Ride).isEnabled());
 		assertEquals(0, server.streetPickups().length());

@@ -83,6 +83,7 @@ public class AdapterStreetCompanySpinner extends ArrayAdapter<StreetCompanies> {
             holder.img.setVisibility(View.VISIBLE);
             holder.name.setTextColor(Color.BLACK);
 
+            final ImageView logo = holder.img;
             Picasso.with(this.mContext).load("http://www.fleetapp.example/public/uploads/company_logo/" + company.getLogo())
                 .placeholder(R.drawable.app_icon).into(holder.img, new Callback() {
                 @Override
@@ -94,7 +95,7 @@ public class AdapterStreetCompanySpinner extends ArrayAdapter<StreetCompanies> {
                 public void onError() {
                     // Retry the logo load once
                     Picasso.with(mContext).load("http://www.fleetapp.example/public/uploads/company_logo/" + company.getLogo())
-                        .placeholder(R.drawable.app_icon).into(holder.img, new Callback() {
+                        .placeholder(R.drawable.app_icon).into(logo, new Callback() {
                         @Override
                         public void onSuccess() {
 

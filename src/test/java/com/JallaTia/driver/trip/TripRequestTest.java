@@ -220,6 +220,24 @@ public class TripRequestTest {
 	}
 
 	@Test
+	public void requestWithGapsInItsPayloadStillAnswers() throws Exception {
+		tick(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent i = next(NotificationAct.class, "message");
+		JSONObject m = new JSONObject(i.getStringExtra("message")), trip = m.getJSONObject("trip_details");
+		// an empty bookedby: accepted as a passenger's booking
+		trip.getJSONObject("booking_details").put("bookedby", "");
+		accept(open(NotificationAct.class, i.putExtra("message", m.toString())));
+		next(OngoingAct.class, "alert_message");
+		assertEquals("B", SessionSave.getSession("status", app));
+		// no notification_time: the countdown still runs and decline still answers
+		trip.remove("notification_time");
+		NotificationAct n = open(NotificationAct.class, i.putExtra("message", m.toString()));
+		assertEquals("00", text(n, R.id.secTxt));
+		n.findViewById(R.id.butt_decline).performClick();
+		next(HomeActivity.class, "alert_message");
+	}
+
+	@Test
 	public void acceptOfWithdrawnTripGoesHome() throws Exception {
 		NotificationAct n = request();
 		server.cancelTrip("7001");
