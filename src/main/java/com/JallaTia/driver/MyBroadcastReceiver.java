@@ -27,8 +27,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             Log.e("Msg", "service started again");
         }
 
-        // Restart the location service if it is no longer running
-        if (!CheckServiceOn.isMyServiceRunning(LocationUpdate.class, context)) {
+        // Restart the location service for a signed-in, on-shift driver (on a trip or not) if it is
+        // no longer running
+        if (!SessionSave.getSession("Id", context).equals("") && SessionSave.getSession("shift_status", context).equals("IN") && !CheckServiceOn.isMyServiceRunning(LocationUpdate.class, context)) {
             // This logs the class of the Context passed in, which need not be an activity.
             Log.d("Msg", "activity name from broadcast start: " + context.getClass().getName());
             // The running check above keeps repeated broadcasts from restarting a service that is

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.JallaTia.driver.utils.SessionSave;
 import com.JallaTia.driver.utils.localizationactivity.core.LocalizationContext;
 import com.JallaTia.driver.utils.localizationactivity.core.LocalizationUtility;
 import com.JallaTia.stubs.ApiServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -41,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -106,6 +110,9 @@ public class PublicCallsTest {
 		new APIService(act, failed, form, false).execute("type=driver_profile");
 		assertFalse(await(failed).ok);
 		assertEquals("Please try again later!", failed.text);
+		Got getFailed = new Got();
+		new APIService(act, getFailed, true).execute("type=driver_profile&userid=101");
+		assertFalse(await(getFailed).ok);
 	}
 
 	@Test
@@ -113,6 +120,18 @@ public class PublicCallsTest {
 		Got got = new Got();
 		new APIService_WithOutProgress(act, got, true).execute("type=driver_profile&userid=101");
 		assertEquals("Pune", city(await(got)));
+		Got unknown = new Got();
+		new APIService_WithOutProgress(act, unknown, true).execute("type=no_such_call");
+		assertFalse(await(unknown).ok);
+		// a reply with no body gives an empty text
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+		empty.start();
+		CommonData.BasePath = "http://127.0.0.1:" + empty.getAddress().getPort() + "/?";
+		Got none = new Got();
+		new APIService_WithOutProgress(act, none, true).execute("type=driver_profile");
+		assertEquals("", await(none).text);
+		empty.stop(0);
 
 		offline();
 		Got failed = new Got();
@@ -149,6 +168,38 @@ public class PublicCallsTest {
 	}
 
 	@Test
+	public void volleyPostsWholeValuesOrNoneAndClosesProgressOffline() throws Exception {
+		Got got = new Got();
+		new APIService_Volley(act, got, login("dG9rZW4="), false).execute("type=driver_login");
+		assertTrue(await(got).ok);
+		assertEquals("dG9rZW4=", server.state().getJSONArray("drivers").getJSONObject(0).getString("device_token"));
+		Got plain = new Got();
+		new APIService_VolleyWithOutProgress(act, plain, login("YWI="), false).execute("type=driver_login");
+		assertTrue(await(plain).ok);
+		assertEquals("YWI=", server.state().getJSONArray("drivers").getJSONObject(0).getString("device_token"));
+
+		// a POST with no form fields
+		Got bare = new Got();
+		new APIService_Volley(act, bare, false).execute("type=driver_profile&userid=101");
+		assertEquals("Pune", city(await(bare)));
+		Got barePlain = new Got();
+		new APIService_VolleyWithOutProgress(act, barePlain, null, false).execute("type=driver_profile&userid=101");
+		assertEquals("Pune", city(await(barePlain)));
+
+		offline();
+		Got failed = new Got();
+		new APIService_Volley(act, failed, form, false).execute("type=driver_profile");
+		assertFalse(await(failed).ok);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static List<NameValuePair> login(String token) {
+		return Arrays.<NameValuePair>asList(new BasicNameValuePair("phone", "9876543210"), new BasicNameValuePair("password", "drive123"),
+				new BasicNameValuePair("device_token", token));
+	}
+
+	@Test
 	public void httpJsonPostsObjectToFullUri() throws Exception {
 		Got got = new Got();
 		APIService_HTTP_JSON s = new APIService_HTTP_JSON(act, got, new JSONObject().put("userid", "101"), false,
@@ -162,6 +213,15 @@ public class PublicCallsTest {
 		Got failed = new Got();
 		new APIService_HTTP_JSON(act, failed, new JSONObject(), false, UNREACHABLE + "type=driver_profile").execute();
 		assertEquals("", await(failed).text);
+		assertFalse(failed.ok);
+
+		String reason = "यात्री नहीं मिला";
+		String trip = server.addBooking(new JSONObject());
+		Got declined = new Got();
+		new APIService_HTTP_JSON(act, declined, new JSONObject().put("trip_id", trip).put("driver_id", "101").put("reason", reason)
+				.put("reject_type", "1"), false, server.basePath() + "lang=en&type=reject_trip").execute();
+		await(declined);
+		assertEquals(reason, server.refusals().getJSONObject(0).getString("reason"));
 	}
 
 	@Test

@@ -112,26 +112,28 @@ public class APIService extends AsyncTask<String, String, String> {
 
             } catch (SocketTimeoutException e) {
                 // SocketTimeoutException and ClientProtocolException both extend IOException, so
-                // they must be caught before it. These returns leave isSuccess true, so the caller
-                // tells them apart only by the text.
+                // they must be caught before it. These returns set isSuccess false.
+                isSuccess = false;
                 if (mProgressdialog.isShowing()) {
                     mProgressdialog.dismiss();
                 }
                 return "server connection timout";
             } catch (ClientProtocolException e) {
+                isSuccess = false;
                 if (mProgressdialog.isShowing()) {
                     mProgressdialog.dismiss();
                 }
                 Log.i("ClientProtocolException @ Webservice", "" + e.toString());
                 return "Client Protocol Exception";
             } catch (IOException e) {
+                isSuccess = false;
                 if (mProgressdialog.isShowing()) {
                     mProgressdialog.dismiss();
                 }
                 Log.i("IOException @ Webservice", "" + e.toString());
                 return "IOException";
             } catch (Exception e) {
-
+                isSuccess = false;
                 if (mProgressdialog.isShowing()) {
                     mProgressdialog.dismiss();
                 }
@@ -153,6 +155,7 @@ public class APIService extends AsyncTask<String, String, String> {
                         sb.append(line);
                         result = sb.toString();
                     }
+                    reader.close();
                 } catch (IOException e) {
                     isSuccess = false;
                     result = "Please try again later!";

@@ -81,8 +81,10 @@ public class APIService_HTTP_JSON extends AsyncTask<String, String, String> {
                     // The response body is decoded as UTF-8.
                     result = EntityUtils.toString(httpEntity, HTTP.UTF_8);
                 } catch (ClientProtocolException e) {
+                    isSuccess = false;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    isSuccess = false;
                     e.printStackTrace();
                 }
             } else {
@@ -95,7 +97,7 @@ public class APIService_HTTP_JSON extends AsyncTask<String, String, String> {
                 json = j.toString();
 
                 // set httpPost Entity
-                httppost.setEntity(new StringEntity(json));
+                httppost.setEntity(new StringEntity(json, HTTP.UTF_8));
 
                 // Set some headers to inform server about the type of the content
                 httppost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
@@ -114,8 +116,9 @@ public class APIService_HTTP_JSON extends AsyncTask<String, String, String> {
             System.out.println("Driver Api response" + result);
         } catch (Exception e) {
 
-            // Any failure leaves result as "" and isSuccess true, so the callback receives an
-            // empty string.
+            // Any failure leaves result as "" and sets isSuccess false, so the callback receives
+            // an empty string as a failure.
+            isSuccess = false;
             e.printStackTrace();
 
         }

@@ -46,7 +46,7 @@ public class APIService_Volley extends AsyncTask<String, String, String> {
     StringRequest ObjReq;
     private Dialog mDialog;
     int requestingMethod = 0;
-    HashMap<String, String> map;
+    HashMap<String, String> map = new HashMap<String, String>();
     private InputStream in;
     private APIResult response;
     private boolean isSuccess = true;
@@ -101,10 +101,9 @@ public class APIService_Volley extends AsyncTask<String, String, String> {
                     for (int i = 0; i < data.size(); i++) {
 
                         String value = "";
-                        // Splits the pair's "name=value" text. A value containing "=" keeps only
-                        // the part before the second "=": "note=a=b" gives note to "a". A pair
-                        // with no "=" maps to "".
-                        String[] key = data.get(i).toString().split("=");
+                        // Splits the pair's "name=value" text at the first "=" only: "note=a=b"
+                        // gives note to "a=b". A pair with no "=" maps to "".
+                        String[] key = data.get(i).toString().split("=", 2);
 
                         String rKey = key[0];
                         if (key.length > 1) value = key[1];
@@ -191,6 +190,7 @@ public class APIService_Volley extends AsyncTask<String, String, String> {
         } else {
             // This callback runs on the background thread, unlike the listener callbacks.
             isSuccess = false;
+            mDialog.dismiss();
             response.getResult(false, mContext.getResources().getString(R.string.check_net_connection));
             result = mContext.getResources().getString(R.string.check_net_connection);
         }

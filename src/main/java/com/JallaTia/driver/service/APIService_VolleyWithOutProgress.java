@@ -41,7 +41,7 @@ public class APIService_VolleyWithOutProgress extends AsyncTask<String, String, 
     final String please_try_again = "Please try again later!";
     public Context mContext;
     StringRequest ObjReq;
-    HashMap<String, String> map;
+    HashMap<String, String> map = new HashMap<String, String>();
     int requestingMethod = 0;
     String result = "";
     private InputStream in;
@@ -85,10 +85,9 @@ public class APIService_VolleyWithOutProgress extends AsyncTask<String, String, 
                     for (int i = 0; i < data.size(); i++) {
 
                         String value = "";
-                        // Splits the pair's "name=value" text. A value containing "=" keeps only
-                        // the part before the second "=": "note=a=b" gives note to "a". A pair
-                        // with no "=" maps to "".
-                        String[] key = data.get(i).toString().split("=");
+                        // Splits the pair's "name=value" text at the first "=" only: "note=a=b"
+                        // gives note to "a=b". A pair with no "=" maps to "".
+                        String[] key = data.get(i).toString().split("=", 2);
 
                         String rKey = key[0];
                         if (key.length > 1) value = key[1];

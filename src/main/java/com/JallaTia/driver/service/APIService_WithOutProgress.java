@@ -35,8 +35,8 @@ import org.apache.http.params.HttpParams;
 
 /**
  * Runs one request off the main thread and hands the body text, or a short message, to the
- * listener. isSuccess turns false only when offline, when no stream is obtained, or when reading
- * fails.
+ * listener. isSuccess turns false when offline, when the request fails or no stream is obtained, or
+ * when reading fails.
  */
 public class APIService_WithOutProgress extends AsyncTask<String, String, String> {
     private final Context mContext;
@@ -95,14 +95,18 @@ public class APIService_WithOutProgress extends AsyncTask<String, String, String
                     in = postData(url, data);
                 }
             } catch (SocketTimeoutException e) {
+                isSuccess = false;
                 return "server connection timout";
             } catch (ClientProtocolException ce) {
+                isSuccess = false;
                 Log.i("ClientProtocolException @ Webservice", ce.toString() + "");
                 return "Client Protocol Exception";
             } catch (IOException ie) {
+                isSuccess = false;
                 Log.i("IOException @ Webservice", ie.toString() + "");
                 return "IOException";
             } catch (Exception e) {
+                isSuccess = false;
                 e.printStackTrace();
                 return "Exception";
             }
@@ -116,6 +120,7 @@ public class APIService_WithOutProgress extends AsyncTask<String, String, String
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             StringBuilder builder = new StringBuilder();
             String line = null;
+            url = "";
             try {
                 // Lines are joined without separators, so "a\nb" arrives as "ab". url is reused to
                 // hold the response text.
@@ -123,6 +128,7 @@ public class APIService_WithOutProgress extends AsyncTask<String, String, String
                     builder.append(line);
                     url = builder.toString();
                 }
+                reader.close();
             } catch (IOException e) {
                 isSuccess = false;
                 url = please_try_again;

@@ -75,6 +75,7 @@ public class CheckPaymentStatus extends Service {
                 // first success, and that is parsed below. "" throws JSONException, which is
                 // ignored.
                 SetServerString = httpClient.execute(req, resp);
+                httpClient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

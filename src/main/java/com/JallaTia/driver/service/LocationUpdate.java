@@ -589,7 +589,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 		geocoder = new Geocoder(this, Locale.getDefault());
 		try {
 			addresses = geocoder.getFromLocation(latitude2, longitude2, 1); // at most one result
-			SessionSave.saveSession("Driver_locations_home", addresses.get(0).getAddressLine(0) + "\n" + addresses.get(0).getAddressLine(1) + "\n" + addresses.get(0).getAddressLine(2), this);
+			SessionSave.saveSession("Driver_locations_home", (addresses.get(0).getAddressLine(0) + "\n" + addresses.get(0).getAddressLine(1) + "\n" + addresses.get(0).getAddressLine(2)).replace("\nnull", ""), this);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			mhandler.post(new Runnable() {

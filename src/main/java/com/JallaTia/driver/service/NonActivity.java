@@ -34,9 +34,9 @@ public class NonActivity {
 
         Intent	mServiceIntent = new Intent(ctx, LocationUpdate.class);
 		ctx.stopService(mServiceIntent);
-		SessionSave.saveSession("is_start", "true",ctx);
+		SessionSave.saveSession("is_start", "false",ctx);
         mServiceIntent = new Intent(ctx, LocationUpdatesService.class);
-		ctx.startService(mServiceIntent);	
+		ctx.stopService(mServiceIntent);	
     }
 
 }

@@ -70,6 +70,7 @@ public class TripRequestTest {
 		SessionSave.saveSession("Id", "101", app);
 		SessionSave.saveSession("taxi_id", "201", app);
 		SessionSave.saveSession("company_id", "1", app);
+		SessionSave.saveSession("shift_status", "IN", app);
 		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(18.52);
@@ -302,6 +303,26 @@ public class TripRequestTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 		receive();
 		assertStarted(false);
+	}
+
+	@Test
+	public void restartOnlyForSignedInDriverOnShiftAndStopStopsBoth() {
+		SessionSave.saveSession("trip_id", "7001", app);
+		new MyBroadcastReceiver().onReceive(app, new Intent());
+		assertStarted(true);
+		SessionSave.saveSession("shift_status", "OUT", app);
+		new MyBroadcastReceiver().onReceive(app, new Intent());
+		assertStarted(false);
+		SessionSave.saveSession("shift_status", "IN", app);
+		SessionSave.saveSession("Id", "", app);
+		new MyBroadcastReceiver().onReceive(app, new Intent());
+		assertStarted(false);
+
+		new NonActivity().stopServicefromNonActivity(app);
+		assertEquals("false", SessionSave.getSession("is_start", app));
+		assertStarted(false);
+		assertEquals(LocationUpdate.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(LocationUpdatesService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	/** Both receivers, as the manifest registers them, get their broadcasts. */
