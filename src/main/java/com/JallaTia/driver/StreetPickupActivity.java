@@ -84,8 +84,8 @@ public class StreetPickupActivity extends MainActivity {
         btnRequestRide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty id means no real company has been chosen yet. The placeholder entry
-                // never sets it.
+                // An empty id means no real company is chosen. The placeholder entry never sets
+                // one.
                 if (selectedCompanyId.length() == 0) {
                     Toast.makeText(StreetPickupActivity.this, getString(R.string.selected_company_id), Toast.LENGTH_SHORT).show();
                     return;
@@ -114,9 +114,11 @@ public class StreetPickupActivity extends MainActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Index 0 holds the "Select Company" placeholder (id "-1"). Requiring i > 0 keeps
-                // it out of selectedCompanyId.
+                // it out of selectedCompanyId; choosing it again clears an earlier choice.
                 if (listCompanies.size() > 0 && i > 0) {
                     selectedCompanyId = listCompanies.get(i).getCompanyId();
+                } else {
+                    selectedCompanyId = "";
                 }
             }
 
