@@ -183,10 +183,9 @@ public class CustomerBillAct extends MainActivity {
 						basefareTxt.setText(SessionSave.getSession("site_currency", getApplicationContext()) + driverdetailobj.getString("base_fare"));
 						f_walletamt=driverdetailobj.getString("wallet_amount_used");
 						// An empty value leaves m_walletamt unchanged, which is 0.0 on a first
-						// reply. A non-numeric value throws NumberFormatException, which is
-						// outside the JSONException handler.
+						// reply. A non-numeric value, such as null, counts as 0.
 						if(f_walletamt.length()!=0){
-							m_walletamt=Double.parseDouble(f_walletamt);
+							m_walletamt=driverdetailobj.optDouble("wallet_amount_used", 0);
 						}
 
 						// This gives two decimals in the default locale, e.g. 12.5 becomes
@@ -199,13 +198,12 @@ public class CustomerBillAct extends MainActivity {
 							walletamountTxt.setText(f_walletamt);
 						}
 						f_farediscount = driverdetailobj.getString("promo_money");
-						// getInt truncates, so a promo_discount of 0.5 counts as "0" and hides the
-						// promo rows, while 12.5 shows them.
-						p_dis = String.valueOf(driverdetailobj.getInt("promo_discount"));
+						// Any nonzero promo_discount, such as 0.5, shows the promo rows.
+						p_dis = String.valueOf(driverdetailobj.getDouble("promo_discount"));
 						// The raw string is displayed, so a fractional percentage appears exactly
 						// as sent.
 						promodiscount_amount = driverdetailobj  .getString("promo_discount");
-						if (!p_dis.equals("0")) {
+						if (!p_dis.equals("0.0")) {
 							promopercentTxt.setText(getResources().getString(R.string.discount)+ promodiscount_amount +getResources().getString(R.string.tax_percent));
 							b_discount.setText(SessionSave.getSession("site_currency", CustomerBillAct.this) + " " + f_farediscount);
 							promoLayout.setVisibility(View.VISIBLE);

@@ -199,7 +199,7 @@ public class EarnDetailActivity extends MainActivity implements View.OnClickList
                 if (extras.containsKey("wallet")) {
                     // The literal text "null" counts as no wallet payment, and both wallet views
                     // are hidden.
-                    if(extras.getString("wallet").equalsIgnoreCase("null") || extras.getString("wallet") == null )
+                    if(extras.getString("wallet") == null || extras.getString("wallet").equalsIgnoreCase("null"))
                     {
                         txt_walet_value.setVisibility(View.GONE);
                         txt_pay_wlt_title.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class EarnDetailActivity extends MainActivity implements View.OnClickList
 
             // Visibility is decided by the inner length check; an empty drop location hides both
             // drop views.
-            if((extras.getString("drop_loc") != null || extras.getString("drop_loc") != null) || extras.getString("drop_loc").length() != 0)
+            if(extras.getString("drop_loc") != null)
             {
                 if(extras.getString("drop_loc").length() != 0)
                 {
@@ -239,7 +239,7 @@ public class EarnDetailActivity extends MainActivity implements View.OnClickList
             }
 
             // An empty pickup location hides both pickup views.
-            if(extras.containsKey("pickup_loc") || extras.getString("pickup_loc") != null)
+            if(extras.containsKey("pickup_loc") && extras.getString("pickup_loc") != null)
             {
                 if(extras.getString("pickup_loc").length() != 0)
                 {

@@ -289,10 +289,9 @@ public class EarningListActivity extends MainActivity {
 
 			}
 		}, myYear, myMonth, myDay);
-		// myCalendar starts one year before today, so at first no date older than a year can be
-		// picked. Later calls move it, so this lower bound depends on earlier picks.
+		// myCalendar holds one year before today, so no date older than a year can be picked.
 		fromdpd.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
-		if (!start_focus) {
+		if (!start_focus && date_start_str.length() != 0) {
 			// the end date may not be later than the chosen start date
 			myCalendar.set(Calendar.YEAR, startYear);
 			myCalendar.set(Calendar.MONTH, startMonth - 1);
@@ -303,9 +302,8 @@ public class EarningListActivity extends MainActivity {
 			myCalendar.get(myCalendar.YEAR);
 			custommonth = myCalendar.get(myCalendar.MONTH);
 			customday = myCalendar.get(myCalendar.DAY_OF_MONTH);
-			// Leaves myCalendar one month before the start date (startMonth 5 sets MONTH to 3),
-			// and that becomes the minimum date of the next dialog.
-			myCalendar.set(Calendar.MONTH, startMonth - 2);
+			// myCalendar goes back to the lower bound for the next dialog.
+			myCalendar.setTimeInMillis(fromdpd.getDatePicker().getMinDate());
 		} else {
 			// Read after the dialog is built, so these only affect where the next dialog opens.
 			custommonth = myCalendar.get(myCalendar.MONTH);
@@ -376,17 +374,11 @@ public class EarningListActivity extends MainActivity {
 								header_dateViewfunc(false,true);
 								
 								try {
-									// Footer rule: removed at 3 or fewer rows, added at 5 or more
-									// if absent; exactly 4 leaves it as it is.
-									if (earning_listview.getFooterViewsCount() >= 1
-											&& arrsize <= 3) {
+									// The date list is not paged, so the "More..." footer,
+									// which pages the unfiltered list, is removed.
+									if (earning_listview.getFooterViewsCount() >= 1) {
 										earning_listview
 												.removeFooterView(btnLoadExtra);
-									} else if (earning_listview
-											.getFooterViewsCount() == 0
-											&& arrsize >= 5) {
-										earning_listview
-												.addFooterView(btnLoadExtra);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

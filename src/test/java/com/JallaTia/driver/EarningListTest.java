@@ -1,6 +1,7 @@
 package com.JallaTia.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.JallaTia.driver.utils.SessionSave;
@@ -143,5 +145,49 @@ public class EarningListTest {
 		assertEquals(View.GONE, done.tripstatus_title.getVisibility());
 		assertEquals("₹ 0.00", done.txt_walet_value.getText().toString());
 		assertEquals("₹ 91.80", done.earn_detail_amount.getText().toString());
+	}
+
+	private static DatePicker latestPicker() {
+		return ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+	}
+
+	@Test
+	public void wideDateSearchIsNotPagedAndPickersKeepThePastYear() {
+		EarningListActivity a = open();
+		a.btnearn_search.performClick();
+		// the end picker opened before any start date still offers dates
+		a.txtend_date.performClick();
+		long yearBack = latestPicker().getMinDate();
+		assertTrue(latestPicker().getMaxDate() > yearBack);
+
+		pick(a.txtstart_date, 2026, 11, 15);
+		pick(a.txtend_date, 2026, 11, 1);
+		a.txtbtnOk.performClick();
+		TestServer.waitFor(() -> a.date_cancel_btn.getVisibility() == View.VISIBLE);
+		assertEquals(12, ids(a).size());
+		// the date list has no "More..." footer that would append undated pages
+		assertEquals(0, a.earning_listview.getFooterViewsCount());
+
+		// a second search may start anywhere in the past year again
+		a.txtstart_date.performClick();
+		assertEquals(yearBack, latestPicker().getMinDate());
+	}
+
+	@Test
+	public void recycledRowShowsItsOwnStatusArrowAndTap() {
+		EarningListActivity a = open();
+		a.earnList.get(1).setride_status("9");
+		a.earnList.get(2).setTripType("2");
+		a.earnList.get(2).setCompanyType("3");
+		View row = a.earnListAdapter.getView(1, null, a.earning_listview);
+		assertEquals(View.GONE, row.findViewById(R.id.txtpaymentstatus).getVisibility());
+		a.earnListAdapter.getView(2, row, a.earning_listview);
+		assertEquals(View.GONE, row.findViewById(R.id.right_arrow_image).getVisibility());
+		assertFalse(row.findViewById(R.id.paycell_lyt).isEnabled());
+		// the same view bound to a completed normal trip
+		a.earnListAdapter.getView(0, row, a.earning_listview);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtpaymentstatus).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.right_arrow_image).getVisibility());
+		assertTrue(row.findViewById(R.id.paycell_lyt).isEnabled());
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.JallaTia.driver.adapter.InvoiceListAdaptor;
 import com.JallaTia.driver.utils.SessionSave;
 import com.JallaTia.stubs.ApiServer;
 
@@ -98,5 +99,24 @@ public class InvoiceListTest {
 		TestServer.waitFor(() -> a.no_data_lyt.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, a.invoice_listview.getVisibility());
 		assertEquals("No invoices yet", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void invoiceRowShowsItsOwnValuesAndOpensItsDetail() {
+		InvoiceListActivity a = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
+		TestServer.waitFor(() -> a.InvoiceListArr != null);
+		InvoiceListAdaptor adaptor = new InvoiceListAdaptor(a, a.InvoiceListArr);
+		View row = adaptor.getView(0, null, a.invoice_listview);
+		row.findViewById(R.id.paycell_lyt).performClick();
+		EarnDetailActivity d = Robolectric.buildActivity(EarnDetailActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals("₹ 310.00", d.income_value_text.getText().toString());
+		assertEquals("Id: SETTLE-1202", d.earn_trans_id.getText().toString());
+
+		// an invoice not yet updated, bound to the first one's row
+		a.InvoiceListArr.get(1).setPayupdate_date(null);
+		adaptor.getView(1, row, a.invoice_listview);
+		assertEquals("", text(row, R.id.earning_date));
+		assertEquals("₹ " + a.InvoiceListArr.get(1).getInvoiceamount(), text(row, R.id.earning_value));
 	}
 }

@@ -229,7 +229,7 @@ public class PaymentBillTest {
 	}
 
 	@Test
-	public void customerBillShowsPromoAndWalletRowsOnlyWhenUsed() {
+	public void customerBillShowsPromoAndWalletRowsOnlyWhenUsed() throws Exception {
 		CustomerBillAct a = Robolectric.buildActivity(CustomerBillAct.class,
 				new Intent(app, CustomerBillAct.class).putExtra("trip_id", "5002")).setup().get();
 		TestServer.waitFor(() -> text(a, R.id.passnameTxt).length() > 0);
@@ -251,5 +251,13 @@ public class PaymentBillTest {
 		assertEquals(View.GONE, b.findViewById(R.id.discountlayout).getVisibility());
 		assertEquals(View.GONE, b.findViewById(R.id.vid_discount).getVisibility());
 		assertEquals(View.GONE, b.findViewById(R.id.walletlay).getVisibility());
+
+		// a trip with no wallet amount recorded: the reply's wallet_amount_used is null
+		acceptBooking();
+		CustomerBillAct c = Robolectric.buildActivity(CustomerBillAct.class,
+				new Intent(app, CustomerBillAct.class).putExtra("trip_id", "7001")).setup().get();
+		TestServer.waitFor(() -> text(c, R.id.passnameTxt).length() > 0);
+		assertEquals(View.GONE, c.findViewById(R.id.walletlay).getVisibility());
+		assertEquals(View.GONE, c.findViewById(R.id.discountlayout).getVisibility());
 	}
 }

@@ -99,22 +99,25 @@ public class EarnListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // If the date fails to parse or the trip or company type is null, the rest of this block
-        // is skipped. The date text then stays as the recycled row left it.
+        // A recycled row first gets the default label, arrow and tap, and the date as sent. If
+        // the date fails to parse, the rest of this block is skipped.
         try {
             holder.txt_promotion.setVisibility(View.GONE);
+            holder.ivRightArrow.setVisibility(View.VISIBLE);
+            holder.earning_list_lyt.setEnabled(true);
             String str_date = earning_list.get(position).Getridedate();
+            holder.earning_date.setText(str_date);
             // The server format "yyyy-MM-dd HH:mm:ss" is shown as a short weekday, day/month, and
             // 12-hour time with an AM/PM marker, in the default locale.
             Date earnDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str_date);
             String formattedDate = new SimpleDateFormat("E,dd/MM hh:mm aa").format(earnDate);
             // Trip type "2" is labelled Street Pickup. Such a row shows the arrow and accepts taps
             // only when the company type is "1".
-            if (bean.getTripType().equalsIgnoreCase("2")){
+            if ("2".equalsIgnoreCase(bean.getTripType())){
                 holder.txt_promotion.setText("Street Pickup");
                 holder.txt_promotion.setVisibility(View.VISIBLE);
 
-                if (!bean.getCompanyType().equalsIgnoreCase("1")){
+                if (!"1".equalsIgnoreCase(bean.getCompanyType())){
                     holder.ivRightArrow.setVisibility(View.GONE);
                     holder.earning_list_lyt.setEnabled(false);
                  } else {
@@ -170,11 +173,11 @@ public class EarnListAdapter extends BaseAdapter {
                                                                    bundle.putString("drop_loc", ""
                                                                            + earning_list.get(position).getdrop_loc());
                                                                }
-                                                               if (!earning_list.get(position).getdistance().equals(null) || !earning_list.get(position).getdistance().equalsIgnoreCase("") ||!earning_list.get(position).getdistance().equalsIgnoreCase("null")) {
+                                                               if (!earning_list.get(position).getdistance().equals(null) && !earning_list.get(position).getdistance().equalsIgnoreCase("") && !earning_list.get(position).getdistance().equalsIgnoreCase("null")) {
                                                                bundle.putString("total_dis", ""
                                                                        + earning_list.get(position).getdistance());
                                                             }
-                                                               if (!earning_list.get(position).gettravel_time().equals(null) || !earning_list.get(position).gettravel_time().equalsIgnoreCase("") || !earning_list.get(position).gettravel_time().equalsIgnoreCase("null")) {
+                                                               if (!earning_list.get(position).gettravel_time().equals(null) && !earning_list.get(position).gettravel_time().equalsIgnoreCase("") && !earning_list.get(position).gettravel_time().equalsIgnoreCase("null")) {
                                                                    bundle.putString("travel_time", ""
                                                                            + earning_list.get(position).gettravel_time());
                                                                }
@@ -201,7 +204,7 @@ public class EarnListAdapter extends BaseAdapter {
                                                                    bundle.putString("transaction_id", ""
                                                                            + earning_list.get(position).gettransaction_id());
                                                                }
-                                                               if (!earning_list.get(position).gettransaction_date().equals(null) || !earning_list.get(position).gettransaction_date().equalsIgnoreCase("") || !earning_list.get(position).gettransaction_id().equalsIgnoreCase("null")) {
+                                                               if (!earning_list.get(position).gettransaction_date().equals(null) && !earning_list.get(position).gettransaction_date().equalsIgnoreCase("") && !earning_list.get(position).gettransaction_date().equalsIgnoreCase("null")) {
                                                                    bundle.putString("transaction_date", ""
                                                                            + earning_list.get(position).gettransaction_date());
                                                                }
@@ -226,6 +229,7 @@ public class EarnListAdapter extends BaseAdapter {
             // text. A null status throws at the switch, and the catch below then skips the amount.
             String completed_sts = bean.getride_status();
             String statusval = bean.getride_status();
+            holder.txtpaymentstatus.setVisibility(View.VISIBLE);
 
             switch (statusval) {
                 case "1":

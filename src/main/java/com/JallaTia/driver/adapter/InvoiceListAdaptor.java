@@ -93,27 +93,30 @@ public class InvoiceListAdaptor extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // A date that fails to parse also skips the amount line. Both fields then keep the text of
-        // the recycled row or the layout default.
+        // A date that fails to parse is shown as sent.
         try {
+            holder.earning_value.setText("₹ " + bean.getInvoiceamount());
             String str_date = invoice_list.get(position).getPayupdate_date();
+            holder.earning_date.setText(str_date);
             // The date conversion is the same as in the earnings list: server "yyyy-MM-dd
             // HH:mm:ss" is shown as weekday, day/month and 12-hour time.
             Date earnDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str_date);
             String formattedDate = new SimpleDateFormat("E,dd/MM hh:mm aa").format(earnDate);
             holder.earning_date.setText(formattedDate);
-            holder.earning_value.setText("₹ " + bean.getInvoiceamount());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // The detail screen is started with an empty bundle, so it receives none of this invoice's
-        // values.
+        // The detail screen gets this invoice's date, amount and settlement.
         holder.earning_list_lyt.setOnClickListener(new View.OnClickListener() {
                                                        @Override
                                                        public void onClick(View v) {
                                                            try {
                                                                Intent mIntent = new Intent(context, EarnDetailActivity.class);
                                                                Bundle bundle = new Bundle();
+                                                               bundle.putString("ride_date", "" + bean.getPayupdate_date());
+                                                               bundle.putString("total_earn", "" + bean.getInvoiceamount());
+                                                               bundle.putString("transaction_id", "" + bean.gettransaction_id());
+                                                               bundle.putString("transaction_date", "" + bean.gettransaction_date());
                                                                mIntent.putExtras(bundle);
                                                                context.startActivity(mIntent);
                                                            } catch (Exception e) {
