@@ -213,11 +213,11 @@ public class InvoiceDetailActivity extends MainActivity implements View.OnClickL
 							 
 								
 						 }else {
-							 Toast.makeText(InvoiceDetailActivity.this, resultobj.getString("msg"), 0).show();
+							 Toast.makeText(InvoiceDetailActivity.this, resultobj.getString("msg"), Toast.LENGTH_SHORT).show();
 						     }
 						
 					} catch (JSONException e) {
-						Toast.makeText(InvoiceDetailActivity.this, "Could not fetch data", 1).show();
+						Toast.makeText(InvoiceDetailActivity.this, "Could not fetch data", Toast.LENGTH_LONG).show();
 					}
 				}
 			};

@@ -275,12 +275,12 @@ public class InvoiceListActivity extends MainActivity {
 							no_data_lyt.setVisibility(View.VISIBLE);
 							invoice_listview.setVisibility(View.INVISIBLE);
 							Toast.makeText(InvoiceListActivity.this,
-									obj.getString("msg"), 0).show();
+									obj.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {
 						Toast.makeText(InvoiceListActivity.this,
-								"Could not fetch data"+e, 1).show();
+								"Could not fetch data"+e, Toast.LENGTH_LONG).show();
 					}
 
 				}

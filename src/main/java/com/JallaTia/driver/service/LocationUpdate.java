@@ -136,7 +136,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private class LocationUpdateTask extends TimerTask {
 		public void run() {
 			System.err.println("last location" + sLocation);
@@ -532,7 +532,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 		mBuilder.setSmallIcon(R.drawable.app_icon);
 		mBuilder.setOngoing(true);
 		// build() exists from API 16; older releases use getNotification().
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			notification = mBuilder.build();
 		else
 			notification = mBuilder.getNotification();
@@ -564,7 +564,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 		mBuilder.setSmallIcon(R.drawable.app_icon);
 		mBuilder.setContentIntent(contentIntent);
 		mBuilder.setOngoing(true);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			notification = mBuilder.build();
 		else
 			notification = mBuilder.getNotification();

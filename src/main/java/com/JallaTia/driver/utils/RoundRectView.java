@@ -44,13 +44,11 @@ public class RoundRectView extends ShapeOfView {
         // read corner sizes from the XML attributes
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundRectView);
-            // Indices are positions within R.styleable.RoundRectView, so reordering that styleable
-            // moves values to other corners. The current field value is the default, which is 0 on
-            // first read.
-            topLeftDiameter = ta.getDimensionPixelSize(2, topLeftDiameter);
-            topRightDiameter = ta.getDimensionPixelSize(3, topRightDiameter);
-            bottomLeftDiameter = ta.getDimensionPixelSize(0, bottomLeftDiameter);
-            bottomRightDiameter = ta.getDimensionPixelSize(1, bottomRightDiameter);
+            // The current field value is the default, which is 0 on first read.
+            topLeftDiameter = ta.getDimensionPixelSize(R.styleable.RoundRectView_shape_roundRect_topLeftRadius, topLeftDiameter);
+            topRightDiameter = ta.getDimensionPixelSize(R.styleable.RoundRectView_shape_roundRect_topRightRadius, topRightDiameter);
+            bottomLeftDiameter = ta.getDimensionPixelSize(R.styleable.RoundRectView_shape_roundRect_bottomLeftRadius, bottomLeftDiameter);
+            bottomRightDiameter = ta.getDimensionPixelSize(R.styleable.RoundRectView_shape_roundRect_bottomRightRadius, bottomRightDiameter);
             ta.recycle();
         }
 

@@ -10,59 +10,59 @@ import android.content.SharedPreferences;
 public class SessionSave {
 
     public static void saveSession(String name, String value,Context context) {
-        SharedPreferences pref = context.getSharedPreferences("KEY", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("KEY", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(name, value);
         editor.commit();
     }
 
     public static String getSession(String key, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("KEY", 0);
+        SharedPreferences prefs = context.getSharedPreferences("KEY", Context.MODE_PRIVATE);
         // A missing key yields an empty string, never null.
         String restoredText = prefs.getString(key, "");
         return restoredText;
     }
 
     public static void clearSession(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("KEY", 0);
+        SharedPreferences prefs = context.getSharedPreferences("KEY", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Clears only the "KEY" file. The distance and waiting-time files keep their values.
         editor.clear();
         editor.commit();
     }
     public static void setDistance(Float distance, Context context) {
-        SharedPreferences pref = context.getSharedPreferences("DIS", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("DIS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // The Float is unboxed here, so passing null throws NullPointerException.
         editor.putFloat("DISTANCE", distance);
         editor.commit();
     }
     public static float getDistance(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("DIS", 0);
+        SharedPreferences pref = context.getSharedPreferences("DIS", Context.MODE_PRIVATE);
         // Returns 0 if no distance has been saved yet.
         float fl = pref.getFloat("DISTANCE", 0);
         return fl;
     }
     public static void setMatrixDistance(Float distance, Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MAX_DIS", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MAX_DIS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat("MAX_DISTANCE", distance);
         editor.commit();
     }
 
     public static float getMatrixDistance(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MAX_DIS", 0);
+        SharedPreferences pref = context.getSharedPreferences("MAX_DIS", Context.MODE_PRIVATE);
         float fl = pref.getFloat("MAX_DISTANCE", 0);
         return fl;
     }
     public static void setDistancearrived(Float distance, Context context) {
-        SharedPreferences pref = context.getSharedPreferences("DIST", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("DIST", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat("DISTANCES", distance);
         editor.commit();
     }
     public static float getDistancearrived(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("DIST", 0);
+        SharedPreferences pref = context.getSharedPreferences("DIST", Context.MODE_PRIVATE);
         float fl = pref.getFloat("DISTANCES", 0);
         return fl;
     }
@@ -71,13 +71,13 @@ public class SessionSave {
      * reads back as 0 when unset.
      */
     public static void setWaitingTime(Long distance, Context context) {
-        SharedPreferences pref = context.getSharedPreferences("long", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("long", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong("LONG", distance);
         editor.commit();
     }
     public static long getWaitingTime(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("long", 0);
+        SharedPreferences pref = context.getSharedPreferences("long", Context.MODE_PRIVATE);
         long fl = pref.getLong("LONG", 0);
         return fl;
     }
