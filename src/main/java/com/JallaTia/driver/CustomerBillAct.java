@@ -92,7 +92,7 @@ public class CustomerBillAct extends MainActivity {
 		promoLayout = (LinearLayout) findViewById(R.id.discountlayout);
 		promopercentTxt = (TextView) findViewById(R.id.promopercentage);
 		b_discount = (TextView) findViewById(R.id.discount);
-		vid_discount = (View) findViewById(R.id.vid_discount);
+		vid_discount = findViewById(R.id.vid_discount);
 		pickupTxt = (TextView) findViewById(R.id.pickupTxt);
 		dropTxt = (TextView) findViewById(R.id.dropTxt);
 		waitingcostTxt = (TextView) findViewById(R.id.waitingcostTxt);
@@ -143,7 +143,7 @@ public class CustomerBillAct extends MainActivity {
 	private class DriverTripBill implements APIResult {
 
 		public DriverTripBill(String url, JSONObject jsonObject) {
-			APIService_Volley_JSON api = new APIService_Volley_JSON(CustomerBillAct.this, (APIResult) this, jsonObject, false);
+			APIService_Volley_JSON api = new APIService_Volley_JSON(CustomerBillAct.this, this, jsonObject, false);
 			api.execute(url);
 		}
 

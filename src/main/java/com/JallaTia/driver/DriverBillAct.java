@@ -133,7 +133,7 @@ public class DriverBillAct extends MainActivity {
 	private class DriverTripBill implements APIResult {
 
 		public DriverTripBill(String url, JSONObject jsonObject) {
-			APIService_Volley_JSON api = new APIService_Volley_JSON(DriverBillAct.this, (APIResult) this, jsonObject, false);
+			APIService_Volley_JSON api = new APIService_Volley_JSON(DriverBillAct.this, this, jsonObject, false);
 			api.execute(url);
 		}
 

@@ -318,7 +318,7 @@ public class EarnDetailActivity extends MainActivity implements View.OnClickList
             };
 
             Bundle extras = getIntent().getExtras();
-            fetch.execute(new String[]{CommonData.BasePath_all + "billing_complain.php?driver_id=" + SessionSave.getSession("Id", EarnDetailActivity.this) + "&trip_id=" + extras.getString("payment_id")});
+            fetch.execute(CommonData.BasePath_all + "billing_complain.php?driver_id=" + SessionSave.getSession("Id", EarnDetailActivity.this) + "&trip_id=" + extras.getString("payment_id"));
         }
     }
 

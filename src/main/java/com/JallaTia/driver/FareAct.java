@@ -83,9 +83,9 @@ public class FareAct extends MainActivity {
         ride2_lyt=(LinearLayout)findViewById(R.id.ride2_lyt);
         ride3_lyt=(LinearLayout)findViewById(R.id.ride3_lyt);
 
-        view14=(View)findViewById(R.id.view14);
-        view15=(View)findViewById(R.id.view15);
-        view16=(View)findViewById(R.id.view16);
+        view14=findViewById(R.id.view14);
+        view15=findViewById(R.id.view15);
+        view16=findViewById(R.id.view16);
 
 
         base_fare_lyt=(LinearLayout)findViewById(R.id.base_fare_lyt);
@@ -117,17 +117,17 @@ public class FareAct extends MainActivity {
         });
 
 
-        view1=(View)findViewById(R.id.view1);
-        view2=(View)findViewById(R.id.view2);
-        view3=(View)findViewById(R.id.view3);
-        view4=(View)findViewById(R.id.view4);
-        view5=(View)findViewById(R.id.view5);
-        view6=(View)findViewById(R.id.view6);
-        view7=(View)findViewById(R.id.view7);
-        view8=(View)findViewById(R.id.view8);
-        view9=(View)findViewById(R.id.view9);
-        view10=(View)findViewById(R.id.view10);
-        view12=(View)findViewById(R.id.view12);
+        view1=findViewById(R.id.view1);
+        view2=findViewById(R.id.view2);
+        view3=findViewById(R.id.view3);
+        view4=findViewById(R.id.view4);
+        view5=findViewById(R.id.view5);
+        view6=findViewById(R.id.view6);
+        view7=findViewById(R.id.view7);
+        view8=findViewById(R.id.view8);
+        view9=findViewById(R.id.view9);
+        view10=findViewById(R.id.view10);
+        view12=findViewById(R.id.view12);
 
 
         ride1 = (TextView) findViewById(R.id.ride1);

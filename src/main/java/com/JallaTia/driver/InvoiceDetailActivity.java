@@ -134,7 +134,7 @@ public class InvoiceDetailActivity extends MainActivity implements View.OnClickL
 
 			String rideDateText = extras.getString("ride_date");
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date ST_date = (Date)formatter.parse(rideDateText);
+			Date ST_date = formatter.parse(rideDateText);
 			// Reformats to a short weekday name, a comma, then day/month/year; the weekday name
 			// follows the device's default locale.
 			SimpleDateFormat ftf = new SimpleDateFormat("E,dd/MM/yyyy");

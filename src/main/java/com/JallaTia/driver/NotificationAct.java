@@ -278,7 +278,7 @@ public class NotificationAct extends MainActivity {
 				    	// becomes min 1, sec 35. Under 60 s, min stays 0 and only seconds are
 				    	// shown.
 				    	if (sec >= 60) {
-							min = Long.valueOf(sec) / 60;
+							min = sec / 60;
 							sec = sec - (min * 60);
 						}
 				    	 minTxt.setText(min+""); 

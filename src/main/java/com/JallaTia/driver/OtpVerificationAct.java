@@ -77,8 +77,7 @@ public class OtpVerificationAct extends MainActivity implements View.OnClickList
 				timer_isRunning = true;
 				System.out.println("seconds>>" + seconds);
 
-				String get_seconds = String.valueOf(seconds);
-				otp_varified.setText(get_seconds);
+				otp_varified.setText(String.valueOf(seconds));
 
 				if (seconds == 1 || seconds == 0) {
 					otp_varified.setVisibility(View.GONE);
@@ -104,9 +103,9 @@ public class OtpVerificationAct extends MainActivity implements View.OnClickList
 
 							SMSData sms = new SMSData();
 
-							sms.setBody(c.getString(c.getColumnIndexOrThrow("body")).toString());
-							System.out.println("read>>>" + c.getString(c.getColumnIndexOrThrow("body")).toString());
-							SMS_READ = c.getString(c.getColumnIndexOrThrow("body")).toString();
+							sms.setBody(c.getString(c.getColumnIndexOrThrow("body")));
+							System.out.println("read>>>" + c.getString(c.getColumnIndexOrThrow("body")));
+							SMS_READ = c.getString(c.getColumnIndexOrThrow("body"));
 							System.out.println("SMS_READ>>>" + SMS_READ);
 							if (SMS_READ.contains(OTP)) {
 								countDownTimer.cancel();
@@ -520,8 +519,7 @@ public class OtpVerificationAct extends MainActivity implements View.OnClickList
 		btn_ok.setBackgroundResource(R.drawable.draw_decline);
 
 		TextView text_title = (TextView) mDialog.findViewById(R.id.title_text);
-		String title_T = "" + getResources().getString(R.string.t_success);
-		text_title.setText("" + title_T);
+		text_title.setText("" + getResources().getString(R.string.t_success));
 
 		TextView text = (TextView) mDialog.findViewById(R.id.message_text);
 		text.setVisibility(View.VISIBLE);

@@ -446,8 +446,7 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener {
 								|| "mDaySpinner".equals(datePickerField
 										.getName())) {
 							datePickerField.setAccessible(true);
-							Object dayPicker = new Object();
-							dayPicker = datePickerField.get(datePicker);
+							Object dayPicker = datePickerField.get(datePicker);
 							((View) dayPicker).setVisibility(View.GONE);
 						}
 					}
@@ -482,7 +481,7 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener {
 				json_obj.put("status", "A");
 		
 				APIService_Volley_JSON ur = new APIService_Volley_JSON(PayuncardAct.this, this, json_obj, false);
-				ur.execute(new String[] { Url });
+				ur.execute(Url);
 
 			} catch (Exception ee) {
 				ee.printStackTrace();
@@ -539,7 +538,7 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener {
 		public FareUpdate(String Url, JSONObject json_obj) {
 			APIService_Volley_JSON ur = new APIService_Volley_JSON(PayuncardAct.this,
 					this, json_obj, false);
-			ur.execute(new String[] { Url });
+			ur.execute(Url);
 		}
 
 		public void getResult(boolean isSuccess, String result) {

@@ -81,7 +81,7 @@ public class InvoiceListAdaptor extends BaseAdapter {
             view = mInlfater.inflate(R.layout.custom_earning_list, null);
             holder.earning_date = (TextView) view.findViewById(R.id.earning_date);
             holder.trippaysts = (TextView) view.findViewById(R.id.mypaysts);
-            holder.view_earnstatus = (View) view.findViewById(R.id.view_earnstatus);
+            holder.view_earnstatus = view.findViewById(R.id.view_earnstatus);
             holder.earning_value = (TextView) view.findViewById(R.id.earning_value);
             holder.earning_list_lyt = (RelativeLayout) view.findViewById(R.id.paycell_lyt);
             holder.TxttotalAmnt = (TextView) view.findViewById(R.id.TxttotalAmnt);

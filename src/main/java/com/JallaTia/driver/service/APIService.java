@@ -186,11 +186,10 @@ public class APIService extends AsyncTask<String, String, String> {
                 mProgressdialog.dismiss();
             }
 
-            APIResult apiResult = response;
             // Markup is stripped and entities are decoded before delivery. For example, "&amp;"
             // arrives as "&".
             String filteredResult = Html.fromHtml(result).toString();
-            apiResult.getResult(isSuccess, filteredResult);
+            response.getResult(isSuccess, filteredResult);
 
         } catch (Exception e) {
             if (mProgressdialog.isShowing()) {

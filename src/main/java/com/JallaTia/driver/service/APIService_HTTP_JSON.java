@@ -137,9 +137,8 @@ public class APIService_HTTP_JSON extends AsyncTask<String, String, String> {
                 mProgressdialog.dismiss();
             }
 
-            APIResult apiResult = response;
             String filteredResult = Html.fromHtml(result).toString();
-            apiResult.getResult(isSuccess, filteredResult);
+            response.getResult(isSuccess, filteredResult);
 
         } catch (Exception e) {
             if (mProgressdialog.isShowing()) {

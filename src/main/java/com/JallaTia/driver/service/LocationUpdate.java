@@ -142,7 +142,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 			System.err.println("last location" + sLocation);
 			// Ticks during travel_status "2" skip seeding, so on-trip batches hold only points
 			// added by onLocationChanged.
-			if (sLocation.toString().length() == 0 && !SessionSave.getSession("travel_status", LocationUpdate.this).equals("2")) {
+			if (sLocation.length() == 0 && !SessionSave.getSession("travel_status", LocationUpdate.this).equals("2")) {
 				// 0,0 stands for "no fix yet"; the last fix from a system provider is used
 				// instead.
 				if (latitude1 == 0 && longitude1 == 0) {
@@ -633,12 +633,10 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 
 	/**
 	 * Returns the first provider that has a fix, in the order getProviders gives, not the most
-	 * accurate; bestAccuracy stays null. Missing permission returns null.
+	 * accurate. With no fix, or a missing permission, it returns null.
 	 */
 	private Location getLastKnownLoaction(boolean enabledOnly) {
-		Context context = this;
-		Location bestAccuracy = null;
-		LocationManager locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers = locationManager.getProviders(enabledOnly);
 		for (String provider : providers) {
 			if (ActivityCompat.checkSelfPermission(LocationUpdate.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LocationUpdate.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -650,7 +648,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 			}
 		}
 
-		return bestAccuracy;
+		return null;
 	}
 
 	// m/s to km/h

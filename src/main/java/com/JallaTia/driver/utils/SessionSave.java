@@ -19,8 +19,7 @@ public class SessionSave {
     public static String getSession(String key, Context context) {
         SharedPreferences prefs = context.getSharedPreferences("KEY", Context.MODE_PRIVATE);
         // A missing key yields an empty string, never null.
-        String restoredText = prefs.getString(key, "");
-        return restoredText;
+        return prefs.getString(key, "");
     }
 
     public static void clearSession(Context context) {
@@ -40,8 +39,7 @@ public class SessionSave {
     public static float getDistance(Context context) {
         SharedPreferences pref = context.getSharedPreferences("DIS", Context.MODE_PRIVATE);
         // Returns 0 if no distance has been saved yet.
-        float fl = pref.getFloat("DISTANCE", 0);
-        return fl;
+        return pref.getFloat("DISTANCE", 0);
     }
     public static void setMatrixDistance(Float distance, Context context) {
         SharedPreferences pref = context.getSharedPreferences("MAX_DIS", Context.MODE_PRIVATE);
@@ -52,8 +50,7 @@ public class SessionSave {
 
     public static float getMatrixDistance(Context context) {
         SharedPreferences pref = context.getSharedPreferences("MAX_DIS", Context.MODE_PRIVATE);
-        float fl = pref.getFloat("MAX_DISTANCE", 0);
-        return fl;
+        return pref.getFloat("MAX_DISTANCE", 0);
     }
     public static void setDistancearrived(Float distance, Context context) {
         SharedPreferences pref = context.getSharedPreferences("DIST", Context.MODE_PRIVATE);
@@ -63,8 +60,7 @@ public class SessionSave {
     }
     public static float getDistancearrived(Context context) {
         SharedPreferences pref = context.getSharedPreferences("DIST", Context.MODE_PRIVATE);
-        float fl = pref.getFloat("DISTANCES", 0);
-        return fl;
+        return pref.getFloat("DISTANCES", 0);
     }
     /**
      * Despite the parameter name, this stores a long under "LONG" in the file named "long". It
@@ -78,7 +74,6 @@ public class SessionSave {
     }
     public static long getWaitingTime(Context context) {
         SharedPreferences pref = context.getSharedPreferences("long", Context.MODE_PRIVATE);
-        long fl = pref.getLong("LONG", 0);
-        return fl;
+        return pref.getLong("LONG", 0);
     }
 }
