@@ -87,13 +87,13 @@ public class APIService_VolleyWithOutProgress extends AsyncTask<String, String, 
                         String value = "";
                         // Splits the pair's "name=value" text at the first "=" only: "note=a=b"
                         // gives note to "a=b". A pair with no "=" maps to "".
-                        String[] key = data.get(i).toString().split("=", 2);
+                        String[] parts = data.get(i).toString().split("=", 2);
 
-                        String rKey = key[0];
-                        if (key.length > 1) value = key[1];
+                        String key = parts[0];
+                        if (parts.length > 1) value = parts[1];
 
                         // A repeated name keeps the last value.
-                        map.put(rKey, value);
+                        map.put(key, value);
                     }
 
                 }
@@ -102,12 +102,12 @@ public class APIService_VolleyWithOutProgress extends AsyncTask<String, String, 
             ObjReq = new StringRequest(requestingMethod, components,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String jsonObject) {
+                        public void onResponse(String responseText) {
                             ObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
                             // isSuccess is always true here, because the offline branch never
                             // enqueues a request.
-                            response.getResult(isSuccess, jsonObject);
-                            result = jsonObject;
+                            response.getResult(isSuccess, responseText);
+                            result = responseText;
                             System.out.println("Driver Api response" + result);
                         }
                     }, new Response.ErrorListener() {

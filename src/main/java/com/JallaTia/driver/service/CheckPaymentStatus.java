@@ -52,7 +52,7 @@ public class CheckPaymentStatus extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return null;
     }

@@ -417,7 +417,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		try {
 			startLocationUpdates();
 			// startLocationUpdates above performs its own permission check.
@@ -457,11 +457,11 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult result) {
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		// Reconnects straight away; onConnected then requests updates again.
 		mGoogleApiClient.connect();
 	}
@@ -583,12 +583,12 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 	 * Stores up to three address lines joined by newlines. An empty result makes get(0) throw; the
 	 * exception is caught and a toast is shown.
 	 */
-	public void getCurrentAddress(double latitude2, double longitude2) {
+	public void getCurrentAddress(double latitude, double longitude) {
 		Geocoder geocoder;
 		List<Address> addresses;
 		geocoder = new Geocoder(this, Locale.getDefault());
 		try {
-			addresses = geocoder.getFromLocation(latitude2, longitude2, 1); // at most one result
+			addresses = geocoder.getFromLocation(latitude, longitude, 1); // at most one result
 			SessionSave.saveSession("Driver_locations_home", (addresses.get(0).getAddressLine(0) + "\n" + addresses.get(0).getAddressLine(1) + "\n" + addresses.get(0).getAddressLine(2)).replace("\nnull", ""), this);
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -63,13 +63,12 @@ public class SessionSave {
         return pref.getFloat("DISTANCES", 0);
     }
     /**
-     * Despite the parameter name, this stores a long under "LONG" in the file named "long". It
-     * reads back as 0 when unset.
+     * Stores a long under "LONG" in the file named "long". It reads back as 0 when unset.
      */
-    public static void setWaitingTime(Long distance, Context context) {
+    public static void setWaitingTime(Long waitingTime, Context context) {
         SharedPreferences pref = context.getSharedPreferences("long", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putLong("LONG", distance);
+        editor.putLong("LONG", waitingTime);
         editor.commit();
     }
     public static long getWaitingTime(Context context) {

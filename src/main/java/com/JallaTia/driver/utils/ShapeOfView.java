@@ -30,8 +30,8 @@ public class ShapeOfView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setClipPathCreator(ClipPathManager.ClipPathCreator createClipPath) {
-        clipManager.setClipPathCreator(createClipPath);
+    public void setClipPathCreator(ClipPathManager.ClipPathCreator clipPathCreator) {
+        clipManager.setClipPathCreator(clipPathCreator);
         postInvalidate();
     }
 

@@ -7,17 +7,17 @@ import android.graphics.Path;
  */
 public class ClipPathManager {
 
-    private ClipPathCreator createClipPath;
+    private ClipPathCreator clipPathCreator;
 
-    public void setClipPathCreator(ClipPathCreator createClipPath) {
-        this.createClipPath = createClipPath;
+    public void setClipPathCreator(ClipPathCreator clipPathCreator) {
+        this.clipPathCreator = clipPathCreator;
     }
 
     public Path createClipPath(int width, int height) {
-        if (createClipPath == null) {
+        if (clipPathCreator == null) {
             return null;
         }
-        return createClipPath.createClipPath(width, height);
+        return clipPathCreator.createClipPath(width, height);
     }
 
     public interface ClipPathCreator {
