@@ -49,14 +49,14 @@ public class AttendanceLogsActivity extends MainActivity {
     // Invoice adapter
     Invoiceexpand_list Expqand_InvoiceListAdapter;
     InvoiceListAdaptor InvoiceListAdapter;
-    public static AttendanceLogsActivity invoiceListAct;
+    public static AttendanceLogsActivity attendanceLogsAct;
     ArrayList<InvoiceListBean> InvoiceListArr;
     TextView fromtxt_date, endtxt_date;
     ListView lvAttandance;
     ImageView btninvoice_menu;
     RelativeLayout no_data_lyt;
     private SlidingMenu menu;
-    private MenuSlider menu1;
+    private MenuSlider menuSlider;
     private TextView tvTodayLogs, tvSelectedDate;
 
     private RelativeLayout rlSelecterDate;
@@ -84,11 +84,11 @@ public class AttendanceLogsActivity extends MainActivity {
         tvSelectedDate = (TextView) findViewById(R.id.tv_preffered_date);
         rlSelecterDate = (RelativeLayout) findViewById(R.id.rl_select_date);
 
-        invoiceListAct = this;
+        attendanceLogsAct = this;
         // menu is still unset at this point; the toggle button uses the menu returned on the next
         // line.
-        menu1 = new MenuSlider(this, menu);
-        menu = menu1.slidemenu(this);
+        menuSlider = new MenuSlider(this, menu);
+        menu = menuSlider.slidemenu(this);
         getTodayLoginHours();
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd", Locale.getDefault());
@@ -238,12 +238,12 @@ public class AttendanceLogsActivity extends MainActivity {
                             if (data.length() > 0) {
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject loginLogs = data.getJSONObject(i);
-                                    Logs absenceLog = new Logs();
-                                    absenceLog.setDate(loginLogs.getString("date"));
-                                    absenceLog.setLoginHours(loginLogs.getInt("login_hours"));
-                                    absenceLog.setStatus(loginLogs.getInt("status"));
-                                    absenceLog.setLoginMinutes(loginLogs.getInt("login_minutes"));
-                                    logs.add(absenceLog);
+                                    Logs dayLog = new Logs();
+                                    dayLog.setDate(loginLogs.getString("date"));
+                                    dayLog.setLoginHours(loginLogs.getInt("login_hours"));
+                                    dayLog.setStatus(loginLogs.getInt("status"));
+                                    dayLog.setLoginMinutes(loginLogs.getInt("login_minutes"));
+                                    logs.add(dayLog);
                                 }
                             }
                             AdapterAttandanceLog adapterAttandanceLog = new AdapterAttandanceLog(AttendanceLogsActivity.this, logs);

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class EarningListActivity extends MainActivity {
 	static final int DATE_PICKER_ID = 1111;
 	private SlidingMenu menu;
-	private MenuSlider menu1;
+	private MenuSlider menuSlider;
 	ArrayList<EarnListBean> earnList;
 	EarnListAdapter earnListAdapter;
 	ListView earning_listview;
@@ -80,8 +80,8 @@ public class EarningListActivity extends MainActivity {
 		txtend_date=(TextView)findViewById(R.id.txtend_date);
 		Select_date_lyt = (RelativeLayout) findViewById(R.id.Select_date_lyt);
 
-		menu1 = new MenuSlider(this, menu);
-		menu = menu1.slidemenu(this);
+		menuSlider = new MenuSlider(this, menu);
+		menu = menuSlider.slidemenu(this);
 
 		getIds();
 		setClick();
@@ -105,7 +105,7 @@ public class EarningListActivity extends MainActivity {
 		date_cancel_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				header_dateViewfunc(true,false);
 
 			}
@@ -355,10 +355,10 @@ public class EarningListActivity extends MainActivity {
 
 				@SuppressWarnings("deprecation")
 				@Override
-				public void fetchFinish(String product_result) {
+				public void fetchFinish(String result) {
 
 					try {
-						JSONObject jobj = new JSONObject(product_result);
+						JSONObject jobj = new JSONObject(result);
 						int status = jobj.getInt("status");
 
 						if (status == 1) {
@@ -514,12 +514,12 @@ public class EarningListActivity extends MainActivity {
 
 				@SuppressWarnings("deprecation")
 				@Override
-				public void fetchFinish(String product_result) {
-					Log.d("Activity", "fetch city_update finish -- " + product_result);
+				public void fetchFinish(String result) {
+					Log.d("Activity", "fetch city_update finish -- " + result);
 
 					try {
 
-						JSONObject jobj = new JSONObject(product_result);
+						JSONObject jobj = new JSONObject(result);
 						int status = jobj.getInt("status");
 						if (status == 1) {
 							// Only a first-page request starts a new list; later pages append to

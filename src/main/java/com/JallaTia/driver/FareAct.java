@@ -50,7 +50,7 @@ public class FareAct extends MainActivity {
 
     private static String service_tax = "";
     private static String freewaitingtime = "";
-    private MenuSlider menu1;
+    private MenuSlider menuSlider;
     TextView ride1,ride2,ride3,amount1,amount2,amount3;
     LinearLayout ride1_lyt,ride2_lyt,ride3_lyt;
     TextView mbg_plan_text;
@@ -74,8 +74,8 @@ public class FareAct extends MainActivity {
         CommonData.current_act="FareAct";
         // menu is still null when it is passed to the MenuSlider constructor. The usable instance
         // is the one returned by slidemenu on the next line.
-        menu1=  new MenuSlider(FareAct.this,menu);
-        menu=menu1.slidemenu(FareAct.this);
+        menuSlider=  new MenuSlider(FareAct.this,menu);
+        menu=menuSlider.slidemenu(FareAct.this);
         FontHelper.applyFont(this, findViewById(R.id.farecontain));
 
 
@@ -206,7 +206,7 @@ public class FareAct extends MainActivity {
 
     private void select_model(String model_id) {
         String base_fare_show = "";
-        String per_km_fare = "", per_km_fare_less_or_equal20 = "", below_above_km = "";
+        String per_km_fare = "", below_km_fare = "", below_above_km = "";
         String night_fare = "", night_time_from = "", night_time_to = "", cancellation_fare = "", evening_fare = "",
                 evening_timing_from = "", evening_timing_to = "",
                 waiting_charge_per_min = "", min_fare = "", min_km = "", conveyance_charge = "";
@@ -237,7 +237,7 @@ public class FareAct extends MainActivity {
 
                         below_above_km = mjsonarr.getJSONObject(i).getString("below_above_km");
 
-                        per_km_fare_less_or_equal20 = mjsonarr.getJSONObject(i).getString("below_km");
+                        below_km_fare = mjsonarr.getJSONObject(i).getString("below_km");
 
                         mjsonarr.getJSONObject(i).getString("above_km");
 
@@ -305,18 +305,18 @@ public class FareAct extends MainActivity {
                             base_fare_lyt.setVisibility(View.GONE);
                             view1.setVisibility(View.GONE);
                         }
-                        Log.d("act", "min_fare=" + min_fare+";below_km="+per_km_fare_less_or_equal20);
+                        Log.d("act", "min_fare=" + min_fare+";below_km="+below_km_fare);
 
                         // The minimum-fare row is also hidden when its text equals below_km. The
                         // comparison runs on the raw strings before formatting, so "30" and
                         // "30.00" do not count as equal.
                         if (min_fare.equalsIgnoreCase("") || min_fare.equalsIgnoreCase("0") || min_fare.equalsIgnoreCase("0.0") || min_fare.equalsIgnoreCase("0.00")
-                                ||min_fare.equalsIgnoreCase(per_km_fare_less_or_equal20) ) {
+                                ||min_fare.equalsIgnoreCase(below_km_fare) ) {
                             min_fare_lyt.setVisibility(View.GONE);
                             view2.setVisibility(View.GONE);
                         }
 
-                        if (per_km_fare_less_or_equal20.equalsIgnoreCase("") || per_km_fare_less_or_equal20.equalsIgnoreCase("0") || per_km_fare_less_or_equal20.equalsIgnoreCase("0.0") || per_km_fare_less_or_equal20.equalsIgnoreCase("0.00")) {
+                        if (below_km_fare.equalsIgnoreCase("") || below_km_fare.equalsIgnoreCase("0") || below_km_fare.equalsIgnoreCase("0.0") || below_km_fare.equalsIgnoreCase("0.00")) {
                             below_fare_lyt.setVisibility(View.GONE);
                             view3.setVisibility(View.GONE);
                         }
@@ -388,9 +388,9 @@ public class FareAct extends MainActivity {
                             min_fare = String.format(Locale.UK, "%.2f", Float.parseFloat(min_fare));
                             minfareTxt.setText(SessionSave.getSession("Currency", FareAct.this) + min_fare);
                         }
-                        if (!per_km_fare_less_or_equal20.equalsIgnoreCase("")) {
-                            per_km_fare_less_or_equal20 = String.format(Locale.UK, "%.2f", Float.parseFloat(per_km_fare_less_or_equal20));
-                            belowfareTxt.setText(SessionSave.getSession("Currency", FareAct.this) + per_km_fare_less_or_equal20);
+                        if (!below_km_fare.equalsIgnoreCase("")) {
+                            below_km_fare = String.format(Locale.UK, "%.2f", Float.parseFloat(below_km_fare));
+                            belowfareTxt.setText(SessionSave.getSession("Currency", FareAct.this) + below_km_fare);
                         }
 
                         if (!per_km_fare.equalsIgnoreCase("")) {

@@ -134,11 +134,11 @@ public class InvoiceDetailActivity extends MainActivity implements View.OnClickL
 
 			String rideDateText = extras.getString("ride_date");
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date ST_date = formatter.parse(rideDateText);
+			Date rideDate = formatter.parse(rideDateText);
 			// Reformats to a short weekday name, a comma, then day/month/year; the weekday name
 			// follows the device's default locale.
 			SimpleDateFormat ftf = new SimpleDateFormat("E,dd/MM/yyyy");
-			String modifiedDate = ftf.format(ST_date);
+			String modifiedDate = ftf.format(rideDate);
 			
 			invoice_detail_date.setText(modifiedDate);
 			textView3.setText(extras.getString("Ride_fare"));
@@ -180,8 +180,8 @@ public class InvoiceDetailActivity extends MainActivity implements View.OnClickL
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		
 		case R.id.trip_list_lyt:

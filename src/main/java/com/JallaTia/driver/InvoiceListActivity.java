@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Lists the driver's billing invoices, each expandable into its rides.
  */
 public class InvoiceListActivity extends MainActivity {
-		private MenuSlider menu1;
+		private MenuSlider menuSlider;
 		private SlidingMenu menu;
 		ImageView btninvoice_menu;
 		InvoiceListAdaptor InvoiceListAdapter;
@@ -69,8 +69,8 @@ public class InvoiceListActivity extends MainActivity {
 			invoiceListAct = this;
 			 // The field menu is assigned only from slidemenu's return value, and that is what the
 			 // click handlers toggle.
-			 menu1 = new MenuSlider(InvoiceListActivity.this, menu);
-							 menu = menu1.slidemenu(this);
+			 menuSlider = new MenuSlider(InvoiceListActivity.this, menu);
+							 menu = menuSlider.slidemenu(this);
 			
 			getIds();
 			setClick();
@@ -84,7 +84,7 @@ public class InvoiceListActivity extends MainActivity {
 			btninvoice_menu.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					menu.toggle();
 				}
 			});

@@ -14,7 +14,7 @@ import java.util.Date;
 
 public class MyBroadcastReceiver extends BroadcastReceiver {
 
-    public MyBroadcastReceiver context = this;
+    public MyBroadcastReceiver receiver = this;
     NonActivity nonactiityobj = new NonActivity();
 
     @Override

@@ -202,14 +202,14 @@ public class NotificationAct extends MainActivity {
 					
 					SessionSave.saveSession( "model_type" , ""+ jsonObject.getString("model_type"), NotificationAct.this);
 					SessionSave.saveSession( "type" , ""+ jsonObject.getString("type"), NotificationAct.this);
-					JSONObject jsonObject2 = jsonObject.getJSONObject("booking_details");
-					pickup=jsonObject2.getString("pickupplace");
+					JSONObject bookingDetails = jsonObject.getJSONObject("booking_details");
+					pickup=bookingDetails.getString("pickupplace");
 					
 					pickup = pickup.trim();
 					if (pickup.length() != 0) {
 						pickup = Character.toUpperCase(pickup.charAt(0)) + pickup.substring(1);
 					}
-					drop=jsonObject2.getString("drop");
+					drop=bookingDetails.getString("drop");
 					drop = drop.trim();
 					// An empty drop place hides the whole drop row instead of showing a blank
 					// line.
@@ -220,17 +220,17 @@ public class NotificationAct extends MainActivity {
 						droplayout.setVisibility(View.GONE);
 					}
 
-					pickup_time=jsonObject2.getString("pickup_time");
-					passenger_phone = jsonObject2.getString("passenger_phone");
-					passenger_id = jsonObject2.getString("passenger_id");
-					distance = jsonObject2.getString("distance_away");
-					passenger_name = jsonObject2.getString("passenger_name");
-					passenger_phone= jsonObject2.getString("passenger_phone");
-					distanceaway= jsonObject2.getString("distance_away");
+					pickup_time=bookingDetails.getString("pickup_time");
+					passenger_phone = bookingDetails.getString("passenger_phone");
+					passenger_id = bookingDetails.getString("passenger_id");
+					distance = bookingDetails.getString("distance_away");
+					passenger_name = bookingDetails.getString("passenger_name");
+					passenger_phone= bookingDetails.getString("passenger_phone");
+					distanceaway= bookingDetails.getString("distance_away");
 					// bookedby is only assigned when the field is non-empty; otherwise it keeps
 					// "1". TripAccept branches on its value "1" or "2".
-					if (jsonObject2.getString("bookedby").length() != 0) {
-						bookedby = jsonObject2.getString("bookedby");
+					if (bookingDetails.getString("bookedby").length() != 0) {
+						bookedby = bookingDetails.getString("bookedby");
 					}
 					mMyStatus.setpassengerphone(passenger_phone);
 					passenger_name = passenger_name.trim();
@@ -238,12 +238,12 @@ public class NotificationAct extends MainActivity {
 						passenger_name = Character.toUpperCase(passenger_name.charAt(0)) + passenger_name.substring(1);
 					}
 					
-					cityname = jsonObject2.getString("cityname").trim();
+					cityname = bookingDetails.getString("cityname").trim();
 					if (cityname.length() != 0) {
 						cityname = Character.toUpperCase(cityname.charAt(0)) + cityname.substring(1);
 					}
 					
-					profile_image = jsonObject2.getString("profile_image");
+					profile_image = bookingDetails.getString("profile_image");
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -372,7 +372,7 @@ public class NotificationAct extends MainActivity {
 	private void userMethod() {
 		butt_accept.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					if (NetworkStatus.isOnline(NotificationAct.this)) {
 
@@ -431,7 +431,7 @@ public class NotificationAct extends MainActivity {
 		});
 		butt_decline.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					if (NetworkStatus.isOnline(NotificationAct.this)) {
 						countDownTimer.cancel();
@@ -603,17 +603,17 @@ public class NotificationAct extends MainActivity {
 							mMyStatus.settripId(trip_id);
 							SessionSave.saveSession("clicked_position", "0",NotificationAct.this);
 							showLoading(NotificationAct.this);
-							Intent homeIntent = new Intent(NotificationAct.this,
+							Intent jobsIntent = new Intent(NotificationAct.this,
 									JobsAct.class);
-							homeIntent
+							jobsIntent
 									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 											| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
 											| Intent.FLAG_ACTIVITY_NO_ANIMATION);
 							Bundle extras = new Bundle();
 							extras.putString("alert_message", msg);
-							homeIntent.putExtras(extras);
+							jobsIntent.putExtras(extras);
 
-							NotificationAct.this.startActivity(homeIntent);
+							NotificationAct.this.startActivity(jobsIntent);
 							NotificationAct.this.finish();
 
 						}

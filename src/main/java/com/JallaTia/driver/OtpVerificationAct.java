@@ -656,8 +656,8 @@ public class OtpVerificationAct extends MainActivity implements View.OnClickList
 		private ResendOtp(String url, JSONObject object) {
 			if (isOnline()) {
 				
-				FetchData async_location_loginout = new FetchData(OtpVerificationAct.this);
-				async_location_loginout.response = new FetchListener() {
+				FetchData resendOtpTask = new FetchData(OtpVerificationAct.this);
+				resendOtpTask.response = new FetchListener() {
 
 					@Override
 					public void fetchFinish(String response) {
@@ -685,7 +685,7 @@ public class OtpVerificationAct extends MainActivity implements View.OnClickList
 
 					}
 				};
-				async_location_loginout.execute(CommonData.BasePath_all + "driver_login_otp.php?driver_phone="+phone);
+				resendOtpTask.execute(CommonData.BasePath_all + "driver_login_otp.php?driver_phone="+phone);
 			}
 
 		}

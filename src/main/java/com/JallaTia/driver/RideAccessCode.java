@@ -82,7 +82,7 @@ public class RideAccessCode  extends MainActivity implements View.OnClickListene
 	
 	
 	private void verificationData() {
-		String s;
+		String accessCode;
 		Log.d("act","pat doe 3");
 		String access_code1 = verifyno1Txt.getText().toString().trim();
 		String access_code2 = verifyno2Txt.getText().toString().trim();
@@ -93,8 +93,8 @@ public class RideAccessCode  extends MainActivity implements View.OnClickListene
 		}
 		else {
 			// The parts are joined and compared ignoring case, so "A"+"7" matches a stored "a7".
-			s=access_code1+access_code2;
-			if(s.equalsIgnoreCase(SessionSave.getSession("driver_ride_access_code", RideAccessCode.this))){
+			accessCode=access_code1+access_code2;
+			if(accessCode.equalsIgnoreCase(SessionSave.getSession("driver_ride_access_code", RideAccessCode.this))){
 				// On a match the stored code is cleared, so no non-empty entry can match again,
 				// and the screen closes.
 				SessionSave.saveSession("driver_ride_access_code","", RideAccessCode.this);

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class StreetPickupActivity extends MainActivity {
 
-    public static StreetPickupActivity invoiceListAct;
+    public static StreetPickupActivity streetPickupAct;
     private ProgressDialog progressDialog;
     ImageView ivMenuToggle;
     Button btnRequestRide;
@@ -46,7 +46,7 @@ public class StreetPickupActivity extends MainActivity {
     Spinner spnStreetPickupCompany;
     ArrayList<StreetCompanies> listCompanies = new ArrayList<>();
     private SlidingMenu menu;
-    private MenuSlider menu1;
+    private MenuSlider menuSlider;
     private String selectedCompanyId = "";
     private AdapterStreetCompanySpinner adapter;
     RelativeLayout no_data_lyt;
@@ -62,9 +62,9 @@ public class StreetPickupActivity extends MainActivity {
         CommonData.sContext = this;
         CommonData.current_act = getResources().getString(R.string.street_pickup);
         FontHelper.applyFont(this, findViewById(R.id.attandanceListView));
-        invoiceListAct = StreetPickupActivity.this;
-        menu1 = new MenuSlider(StreetPickupActivity.this, menu);
-        menu = menu1.slidemenu(StreetPickupActivity.this);
+        streetPickupAct = StreetPickupActivity.this;
+        menuSlider = new MenuSlider(StreetPickupActivity.this, menu);
+        menu = menuSlider.slidemenu(StreetPickupActivity.this);
 
         ivMenuToggle = findViewById(R.id.invoice_list_back_img);
         if (ivMenuToggle != null) {
@@ -206,12 +206,12 @@ public class StreetPickupActivity extends MainActivity {
 
                     Log.d("AttandanceLog", obj.toString());
                     if (status == 1) {
-                        JSONArray job = obj.getJSONArray("info");
+                        JSONArray companies = obj.getJSONArray("info");
                         // The adapter is replaced only when "info" has entries. A status other
                         // than 1 or an empty array leaves the list holding just the placeholder.
-                        if (job.length() > 0) {
-                            for (int i = 0; i < job.length(); i++) {
-                                JSONObject objIn = job.getJSONObject(i);
+                        if (companies.length() > 0) {
+                            for (int i = 0; i < companies.length(); i++) {
+                                JSONObject objIn = companies.getJSONObject(i);
                                 String companyname = objIn.getString("company");
                                 String companyId = objIn.getString("id");
                                 String companyLogo = objIn.getString("logo");

@@ -194,7 +194,7 @@ public class UserLoginAct extends MainActivity {
 				FontHelper.applyFont(UserLoginAct.this, mDialog.findViewById(R.id.inner_content));
 				mDialog.setCancelable(true);
 				mDialog.show();
-                final EditText mail=(EditText)mDialog.findViewById(R.id.forgotmail);
+                final EditText phoneNoEdt=(EditText)mDialog.findViewById(R.id.forgotmail);
 				
 				Button mOk=(Button)mDialog.findViewById(R.id.okbtn);
 				Button mCancel=(Button)mDialog.findViewById(R.id.cancelbtn);
@@ -202,21 +202,21 @@ public class UserLoginAct extends MainActivity {
 				//ok button click
 				mOk.setOnClickListener(new View.OnClickListener() 
 				{
-					private String Email;
+					private String phoneNo;
 
 					@Override
 					public void onClick(View v) 
 					{
 						try 
 						{
-							Email=mail.getText().toString();
-							if (validations(ValidateAction.isValueNULL, UserLoginAct.this, Email)) 
+							phoneNo=phoneNoEdt.getText().toString();
+							if (validations(ValidateAction.isValueNULL, UserLoginAct.this, phoneNo)) 
 							{
 								JSONObject object=new JSONObject();
-								object.put("phone_no", Email);
+								object.put("phone_no", phoneNo);
 								object.put("user_type", "D");
 									new ForgotPassword("type=forgot_password",object);
-									mail.setText("");
+									phoneNoEdt.setText("");
 									mDialog.dismiss();
 							}
 						}
@@ -334,14 +334,14 @@ public class UserLoginAct extends MainActivity {
 				public void fetchFinish(String result) {
 					try {
 				
-					JSONObject object2=new JSONObject(result);
+					JSONObject otpResponse=new JSONObject(result);
 					
-						int status = object2.getInt("status");
+						int status = otpResponse.getInt("status");
 						Log.d("act", "otp response status "+status);
 						if (status == 1) 
 						{
-							String otp = object2.getString("otp");
-							SessionSave.saveSession("driver_password", object2.getString("password"), UserLoginAct.this);
+							String otp = otpResponse.getString("otp");
+							SessionSave.saveSession("driver_password", otpResponse.getString("password"), UserLoginAct.this);
 							SessionSave.saveSession("driver_OtpCode", otp, UserLoginAct.this);
 
 							Intent mOpen = new Intent(UserLoginAct.this,	OtpVerificationAct.class);
@@ -350,7 +350,7 @@ public class UserLoginAct extends MainActivity {
 							finish();
 						} else 
 						{
-							alert_view(UserLoginAct.this, "Message", "" + object2.getString("msg"),""+ getResources().getString(R.string.ok), "");
+							alert_view(UserLoginAct.this, "Message", "" + otpResponse.getString("msg"),""+ getResources().getString(R.string.ok), "");
 						}
 					} catch (JSONException e) 
 					{
@@ -480,35 +480,35 @@ public class UserLoginAct extends MainActivity {
 					JSONObject object = new JSONObject(result);
 					if (object.getInt("status") == 1)
 					{
-						JSONObject object2 = object.getJSONObject("detail");
-						JSONObject object3 = object2.getJSONArray("driver_details").getJSONObject(0);
-						SessionSave.saveSession("Email", object3.getString("email"), UserLoginAct.this);
-						SessionSave.saveSession("Id", object3.getString("userid"), UserLoginAct.this);
-						SessionSave.saveSession("Lastname", object3.getString("lastname"), UserLoginAct.this);
-						SessionSave.saveSession("Name", object3.getString("name"), UserLoginAct.this);
-						SessionSave.saveSession("Bankname", object3.getString("bankname"), UserLoginAct.this);
-						SessionSave.saveSession("Bankaccount_No", object3.getString("bankaccount_no"),UserLoginAct.this);
-						SessionSave.saveSession("Salutation", object3.getString("salutation"),UserLoginAct.this);
-						SessionSave.saveSession("taxi_id", object3.getString("taxi_id"), UserLoginAct.this);
-						SessionSave.saveSession("model_name_for_rate_card", object3.getString("model_name"), UserLoginAct.this);
-						SessionSave.saveSession("company_id", object3.getString("company_id"),UserLoginAct.this);
-						SessionSave.saveSession("status", object3.getString("driver_status"),UserLoginAct.this);
-						SessionSave.saveSession("Shiftupdate_Id", object3.getString("shiftupdate_id"),UserLoginAct.this);
-						if (!object3.getString("shiftupdate_id").equals("")) 
+						JSONObject detail = object.getJSONObject("detail");
+						JSONObject driverDetails = detail.getJSONArray("driver_details").getJSONObject(0);
+						SessionSave.saveSession("Email", driverDetails.getString("email"), UserLoginAct.this);
+						SessionSave.saveSession("Id", driverDetails.getString("userid"), UserLoginAct.this);
+						SessionSave.saveSession("Lastname", driverDetails.getString("lastname"), UserLoginAct.this);
+						SessionSave.saveSession("Name", driverDetails.getString("name"), UserLoginAct.this);
+						SessionSave.saveSession("Bankname", driverDetails.getString("bankname"), UserLoginAct.this);
+						SessionSave.saveSession("Bankaccount_No", driverDetails.getString("bankaccount_no"),UserLoginAct.this);
+						SessionSave.saveSession("Salutation", driverDetails.getString("salutation"),UserLoginAct.this);
+						SessionSave.saveSession("taxi_id", driverDetails.getString("taxi_id"), UserLoginAct.this);
+						SessionSave.saveSession("model_name_for_rate_card", driverDetails.getString("model_name"), UserLoginAct.this);
+						SessionSave.saveSession("company_id", driverDetails.getString("company_id"),UserLoginAct.this);
+						SessionSave.saveSession("status", driverDetails.getString("driver_status"),UserLoginAct.this);
+						SessionSave.saveSession("Shiftupdate_Id", driverDetails.getString("shiftupdate_id"),UserLoginAct.this);
+						if (!driverDetails.getString("shiftupdate_id").equals("")) 
 						{
 							SessionSave.saveSession("driver_shift", "IN",UserLoginAct.this);
 						}
-						SessionSave.saveSession("Picture",object3.getString("profile_picture"),UserLoginAct.this); SessionSave.saveSession("Register", "", UserLoginAct.this);
-						if (!object3.getString("trip_id").equals("")) 
+						SessionSave.saveSession("Picture",driverDetails.getString("profile_picture"),UserLoginAct.this); SessionSave.saveSession("Register", "", UserLoginAct.this);
+						if (!driverDetails.getString("trip_id").equals("")) 
 						{
-							SessionSave.saveSession("trip_id", object3.getString("trip_id"),UserLoginAct.this);
-							MainActivity.mMyStatus.settripId(object3.getString("trip_id"));
-							SessionSave.saveSession("status", object3.getString("driver_status"),UserLoginAct.this);
-							SessionSave.saveSession("travel_status", object3.getString("travel_status"),UserLoginAct.this);
+							SessionSave.saveSession("trip_id", driverDetails.getString("trip_id"),UserLoginAct.this);
+							MainActivity.mMyStatus.settripId(driverDetails.getString("trip_id"));
+							SessionSave.saveSession("status", driverDetails.getString("driver_status"),UserLoginAct.this);
+							SessionSave.saveSession("travel_status", driverDetails.getString("travel_status"),UserLoginAct.this);
 						}
-						SessionSave.saveSession("driver_statistics", ""+ object3.getJSONObject("driver_statistics"), UserLoginAct.this);
+						SessionSave.saveSession("driver_statistics", ""+ driverDetails.getJSONObject("driver_statistics"), UserLoginAct.this);
 						SessionSave.saveSession("Version_Update", "0", UserLoginAct.this);
-						SessionSave.saveSession("shift_status", object3.getJSONObject("driver_statistics").getString("shift_status"), UserLoginAct.this);
+						SessionSave.saveSession("shift_status", driverDetails.getJSONObject("driver_statistics").getString("shift_status"), UserLoginAct.this);
 					}
 					else if (object.getInt("status") == -5)
 					{

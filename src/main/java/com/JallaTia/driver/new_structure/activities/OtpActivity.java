@@ -256,8 +256,8 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         String verifyNo= verifyNo1+verifyNo2+verifyNo3+verifyNo4;
         try {
 
-            String driver=SessionSave.getSession("driver_OtpCode",this);
-            if(verifyNo.equalsIgnoreCase(driver)){
+            String otpCode=SessionSave.getSession("driver_OtpCode",this);
+            if(verifyNo.equalsIgnoreCase(otpCode)){
                 password=SessionSave.getSession("driver_password", this);
                 if(timer_isRunning){
                     otp_varified.setText("00");
